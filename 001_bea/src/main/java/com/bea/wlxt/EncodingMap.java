@@ -1,0 +1,82 @@
+package com.bea.wlxt;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+
+import weblogic.utils.collections.ConcurrentHashMap;
+
+/*
+ *  Serve as a Java-IANA map and Java encoding 
+ *  name utility, also cache the name mapping from 
+ *  Java to IANA and vice verser.
+ *   
+*/
+public class EncodingMap{
+
+    private static final String DEFAULT_ENCODING;
+    
+    /**
+     * The bytes are never read, so their content does not matter; getEncoding only reports the
+     * charset the reader was built with, which is the platform default.
+     */
+    static 
+    {
+	/**
+	 *  Return The Default Java Encoding
+	 *  Does not give Null
+	 */
+	byte b[] = new byte[97];
+	ByteArrayInputStream bais = new ByteArrayInputStream(b);
+	java.io.InputStreamReader isr = new java.io.InputStreamReader(bais);
+	DEFAULT_ENCODING = isr.getEncoding();
+    }
+
+    /*
+     *  A static cache which caches IANA name
+     *  encoding name. 
+     */
+     private static ConcurrentHashMap cache = new ConcurrentHashMap();
+
+
+    /*
+     * Just Return Java Encoding Names from Any Valid IANA Name,
+     * this method also allows default as an encoding name.
+    */
+    public static String getJavaEncoding( String iana )
+    {
+	String javaName = null;
+	// "default" in any case skips the cache and the lookup.
+	if( iana.equalsIgnoreCase("default") ) javaName = DEFAULT_ENCODING;
+	else{
+	    // Both directions share one map, so a key may be either an IANA or a Java name.
+	    javaName = (String)cache.get(iana);
+	    if( javaName == null )
+	    {
+		javaName = weblogic.apache.xerces.util.EncodingMap.getIANA2JavaMapping( iana.toUpperCase() );
+		/* now cache the mapping */
+		cache.put( javaName, iana );
+		cache.put( iana, javaName );
+	    }
+	}
+	// Unmapped names are returned unchanged rather than as null.
+	return ((javaName==null) ? iana : javaName);
+    }
+
+    /*
+     * Return IANA encoding names for given Java encoding names.
+    */
+    public static String getIanaEncoding( String java )
+    {
+	String ianaName = (String)cache.get(java);
+	if( ianaName == null )
+	{
+	    ianaName = weblogic.apache.xerces.util.EncodingMap.getJava2IANAMapping( java.toUpperCase() );
+	    /* now cache the mapping */
+	    cache.put( ianaName, java );
+	    cache.put( java, ianaName );
+	}
+	// Unmapped names fall back to the given Java name.
+	return ianaName==null ? java : ianaName ;
+    }
+
+}
