@@ -3,7 +3,7 @@ package com.bea.wlxt;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 
-import weblogic.utils.collections.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /*
  *  Serve as a Java-IANA map and Java encoding 
@@ -45,17 +45,20 @@ public class EncodingMap{
     public static String getJavaEncoding( String iana )
     {
 	String javaName = null;
-	// "default" in any case skips the cache and the lookup.
-	if( iana.equalsIgnoreCase("default") ) javaName = DEFAULT_ENCODING;
+	// "default" in any case, and "" (no encoding stated), skip the cache and the lookup.
+	if( iana.equalsIgnoreCase("default") || iana.length() == 0 ) javaName = DEFAULT_ENCODING;
 	else{
 	    // Both directions share one map, so a key may be either an IANA or a Java name.
 	    javaName = (String)cache.get(iana);
 	    if( javaName == null )
 	    {
-		javaName = weblogic.apache.xerces.util.EncodingMap.getIANA2JavaMapping( iana.toUpperCase() );
-		/* now cache the mapping */
-		cache.put( javaName, iana );
-		cache.put( iana, javaName );
+		javaName = org.apache.xerces.util.EncodingMap.getIANA2JavaMapping( iana.toUpperCase() );
+		/* now cache the mapping; an unmapped name is not cached */
+		if( javaName != null )
+		{
+		    cache.put( javaName, iana );
+		    cache.put( iana, javaName );
+		}
 	    }
 	}
 	// Unmapped names are returned unchanged rather than as null.
@@ -70,10 +73,13 @@ public class EncodingMap{
 	String ianaName = (String)cache.get(java);
 	if( ianaName == null )
 	{
-	    ianaName = weblogic.apache.xerces.util.EncodingMap.getJava2IANAMapping( java.toUpperCase() );
-	    /* now cache the mapping */
-	    cache.put( ianaName, java );
-	    cache.put( java, ianaName );
+	    ianaName = org.apache.xerces.util.EncodingMap.getJava2IANAMapping( java.toUpperCase() );
+	    /* now cache the mapping; an unmapped name is not cached */
+	    if( ianaName != null )
+	    {
+		cache.put( ianaName, java );
+		cache.put( java, ianaName );
+	    }
 	}
 	// Unmapped names fall back to the given Java name.
 	return ianaName==null ? java : ianaName ;

@@ -42,7 +42,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXParseException;
 
-import weblogic.apache.xerces.parsers.DOMParser;
+import org.apache.xerces.parsers.DOMParser;
 
 /**
  * <p>The WLXT engine is the entry point for the transformation of XML
@@ -99,21 +99,6 @@ public class WLXT  implements XT {
 	    }
 
 	    
-	    // Load MFLs
-	    String mflDocumentString = properties.getProperty(MFL_PROPERTY_KEY);
-		// Each comma-separated entry is opened as a URL and parsed. The first failure aborts init,
-		// and entries loaded before it stay cached.
-		StringTokenizer st = new StringTokenizer(mflDocumentString, PROPERTY_DELIM);
-
-		try {
-			while (st.hasMoreTokens()){
-			  addMFLDocument(new URL(st.nextToken()));
-			}
-		}
-		catch (Exception e) {
-		  throw new WLXTException("ERROR: Unable to load MFL documents.", e);
-		}
-
 		// These are declared outside the try so the error message can name the entry that failed.
 		String key = "";
         String datatypeName ="";
@@ -141,6 +126,21 @@ public class WLXT  implements XT {
 		catch (Exception e){
             throw new WLXTException("Unable to add user defined type " + key + "=" + datatypeValue, e);
 		}   
+
+	    // Load MFLs
+	    String mflDocumentString = properties.getProperty(MFL_PROPERTY_KEY);
+		// Each comma-separated entry is opened as a URL and parsed. The first failure aborts init,
+		// and entries loaded before it stay cached.
+		StringTokenizer st = new StringTokenizer(mflDocumentString, PROPERTY_DELIM);
+
+		try {
+			while (st.hasMoreTokens()){
+			  addMFLDocument(new URL(st.nextToken()));
+			}
+		}
+		catch (Exception e) {
+		  throw new WLXTException("ERROR: Unable to load MFL documents.", e);
+		}
 	}
 
 

@@ -129,13 +129,14 @@ public class BintypeEndianTest {
                }
             } catch (BintypeException e) {
                String msg = e.getMessage();
-               // Exceptions are sorted by message text. Range and unsigned-negative rejections
-               // count as out of range, parse failures count as invalid values, and anything else
-               // counts as a failure.
-               if (msg.startsWith("ERROR: Value out of range") ||
-                   msg.startsWith("ERROR: Invalid negative value")) {
+               // Exceptions are sorted by message text after the "ERROR: At ... Msg: " prefix.
+               // Range and unsigned-negative rejections count as out of range, parse failures
+               // count as invalid values, and anything else counts as a failure.
+               msg = msg.substring(msg.indexOf(" Msg: ") + 6);
+               if (msg.startsWith("Value out of range") ||
+                   msg.startsWith("Invalid negative value")) {
                   outOfRange++;
-               } else if (msg.startsWith("ERROR: Invalid value specified")) {
+               } else if (msg.startsWith("Invalid value specified")) {
                   invalidValue++;
                } else {
                   testsFailed++;

@@ -669,7 +669,7 @@ public abstract class BintypeString extends Bintype {
     {
         String ent = null;
         // An explicit encoding always wins. Otherwise the field's encoding is used, then the root
-        // node's. With none of these the result is null.
+        // node's. With none of these the platform default is used.
         if (encoding == null) {
             if (field.hasEncoding()) {
                 encoding = field.getCodepage();
@@ -683,7 +683,7 @@ public abstract class BintypeString extends Bintype {
                 }
             }
         }
-        ent = encoding == null ? null : EncodingMap.getJavaEncoding(encoding);
+        ent = EncodingMap.getJavaEncoding(encoding == null ? "default" : encoding);
         return ent;
     }
 

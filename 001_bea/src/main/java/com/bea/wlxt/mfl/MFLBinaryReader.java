@@ -18,7 +18,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
-import weblogic.apache.xerces.dom.DocumentImpl;
+import org.apache.xerces.dom.DocumentImpl;
 
 /**
  * This class is the guts of the MFLBinaryReader.  This class is used to read data
@@ -128,7 +128,7 @@ public class MFLBinaryReader {
     // A DOCTYPE is added only when dtdName is given; publicId is never used.
     if (null != dtdName) {
       DocumentType dt =
-        (new weblogic.apache.xerces.dom.DocumentImpl()).createDocumentType
+        (new org.apache.xerces.dom.DocumentImpl()).createDocumentType
           (msgRef.getName(), null, dtdName);
       doc = new DocumentImpl(dt);
     } else {

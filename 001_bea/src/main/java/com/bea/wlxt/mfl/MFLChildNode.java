@@ -11,7 +11,7 @@ import java.util.Vector;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
 
-import weblogic.apache.xerces.dom.DocumentImpl;
+import org.apache.xerces.dom.DocumentImpl;
 
 /**
  * MFLChildNode class is the abstract base class for most
@@ -975,7 +975,7 @@ public abstract class MFLChildNode
 	if (tmp.length() == 0) return false;
 	if (version.getVersion().equals("1.00"))
 	    if (tmp.charAt(0) == '$') tmp = tmp.substring(1);
-	return DocumentImpl.isXMLName(tmp);
+	return DocumentImpl.isXMLName(tmp, false);
     }
 
     /**

@@ -570,7 +570,7 @@ public class MFLFieldRef extends AbstractMFLField
     // Check that this field reference references a field that has been defined
     // previously.
     MFLField ref = getReferencedFld(this.getName(), this);
-    if ((null == ref) || (ref == this))
+    if ((null == ref) || ((Object)ref == this))
     {
       MFLException ex = new MFLException(this.getElementName() + " " +
         this.getName() + " references field that has not been defined " +

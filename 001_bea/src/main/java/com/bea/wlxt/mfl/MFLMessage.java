@@ -276,7 +276,7 @@ public class MFLMessage extends AbstractMFLMessage implements Cloneable
       return false;
     // With children, a struct that is not flagged optional and has no unbounded repeat is optional
     // exactly when no required child is found. An unbounded repeat always makes it required.
-    MFLField fld= findRequiredChild(null, true);
+    MFLChildNode fld= findRequiredChild(null, true);
     return null == fld;
   }
   /**

@@ -414,7 +414,7 @@ public class MFLMessageRef extends AbstractMFLMessage implements Cloneable {
 
         // The name lookup must resolve to a message other than this node itself.
         MFLMessage msg = getReferencedMsg(getName(), this);
-        if ((msg == null) || (msg == this)) {
+        if ((msg == null) || ((Object)msg == this)) {
             MFLException ex =
                 new MFLException(getElementName() + " " + getName() +
                                  " references group that has not been defined previously.");

@@ -315,11 +315,6 @@ public class FormatBuilderMenuBar extends JMenuBar {
         // 1.6 properties
         filePropsItem = new JMenuItem("Properties", KeyEvent.VK_F3);
 
-        filePropsItem.setAccelerator(
-                KeyStroke.getKeyStroke(
-                        KeyEvent.VK_R,
-                        ActionEvent.CTRL_MASK));
-
         filePropsItem.addActionListener(
             new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -1106,7 +1101,7 @@ public class FormatBuilderMenuBar extends JMenuBar {
                     public void actionPerformed(ActionEvent e) {
                         // The tester is created on first use and stored on formatBuilder, so later
                         // clicks only show it again. setFormatTester runs straight after
-                        // construction. A failure in getInitialLocationAndSize or Visible
+                        // construction. A failure in Visible
                         // therefore still leaves the new tester stored. A failure in the
                         // constructor stores nothing, and the next click tries again.
                         FormatTester theFormatTester = 
@@ -1119,7 +1114,6 @@ public class FormatBuilderMenuBar extends JMenuBar {
                                     new FormatTester(formatBuilder);
 
                                 formatBuilder.setFormatTester(theFormatTester);
-                                theFormatTester.getInitialLocationAndSize();
                                 theFormatTester.Visible();
                             } catch (Exception exc) {
                                 // The failure is reported through showMessageDialog, with "256"
@@ -1148,6 +1142,17 @@ public class FormatBuilderMenuBar extends JMenuBar {
                 }
             );
         menu_Tools.add(optionsItem);
+
+        // 5.3 User Defined Types...
+        JMenuItem userTypesItem = new JMenuItem("User Defined Types...", KeyEvent.VK_U);
+        userTypesItem.addActionListener(
+                new ActionListener() {
+                    public void actionPerformed(ActionEvent e) {
+                    	new UserTypesDialog(formatBuilder);
+                    }
+                }
+            );
+        menu_Tools.add(userTypesItem);
         
         // 6 help menu
         JMenu menu_Help = new JMenu("Help");

@@ -85,7 +85,7 @@ public class FormatBuilderPallet extends JDialog
         this.setJMenuBar(palletMenu);
         treeView = new JScrollPane();
         this.getContentPane().add(treeView,BorderLayout.CENTER);
-        createTree();
+        createTree(new File(PALLET_USER_FILE));
         chooser = new JFileChooser(formatBuilder.getCurrentPath());
         chooser.addChoosableFileFilter(new ExtensionFileFilter("mfl","MFL Files (*.mfl)"));
 
@@ -103,12 +103,11 @@ public class FormatBuilderPallet extends JDialog
         });
     }
 
-    private void createTree()
+    private void createTree(File fl)
     {
         mfl  = null;
         // Create the parser
         mflParser = new MFLParser();
-        File fl = new File(PALLET_USER_FILE);
         // A missing or read-only user file falls back to the bundled default. Its directory is
         // created first so saveTree can write the file later.
         if (!fl.exists() || !fl.canWrite())
@@ -957,7 +956,7 @@ public class FormatBuilderPallet extends JDialog
         if(returnVal == JFileChooser.APPROVE_OPTION)
         {
             saveTree();
-            createTree();
+            createTree(chooser.getSelectedFile());
         }
         else if(returnVal == JFileChooser.CANCEL_OPTION)
             return;

@@ -314,7 +314,7 @@ public class MessageReferenceDetail extends DetailPanel
           return;
         }
 
-        formatBuilder.setSelectedNode(node.getReferenced());
+        formatBuilder.setSelectedNode(MessageReferenceDetail.this.node.getReferenced());
       }
     });
     buttonPanel.add(editButton);

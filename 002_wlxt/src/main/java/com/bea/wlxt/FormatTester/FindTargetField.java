@@ -41,7 +41,7 @@ public class FindTargetField extends JTextField {
             // Text is encoded with the Java encoding mapped from the root's encoding. A missing
             // mapping or an unsupported encoding falls back to the platform default. For example,
             // "AB" in an ASCII-compatible encoding gives "4142".
-            String javaEncoding = EncodingMap.getJavaEncoding(this.ft.fb.getRoot()
+            String javaEncoding = (this.ft == null) ? null : EncodingMap.getJavaEncoding(this.ft.fb.getRoot()
                     .getEncoding());
             byte[] bytes;
             try {
@@ -85,7 +85,7 @@ public class FindTargetField extends JTextField {
                 // insertion containing a non-hex character.
                 hexMode = false;
 
-                String javaEncoding = EncodingMap.getJavaEncoding(this.ft.fb.getRoot()
+                String javaEncoding = (this.ft == null) ? null : EncodingMap.getJavaEncoding(this.ft.fb.getRoot()
                         .getEncoding());
                 byte[] bytes = this.getBytes(hexString);
                 String findTarget;

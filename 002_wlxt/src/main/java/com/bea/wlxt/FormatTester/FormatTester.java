@@ -225,7 +225,10 @@ public class FormatTester {
                                 // Generation goes through XML first: sample XML is generated and
                                 // then converted to binary.
                                 String xml = brain.generateXML();
-                                bytes = brain.toBinary2(xml);
+                                if (useWLXT)
+                                        bytes = brain.toBinary(xml);
+                                else
+                                        bytes = brain.toBinary2(xml);
                                 return null;
                         }
 

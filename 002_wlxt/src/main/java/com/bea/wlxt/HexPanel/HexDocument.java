@@ -541,8 +541,8 @@ public class HexDocument implements SearchableDocument,Serializable {
      * @return The position  where the text was found or -1 if not found.
      */
      public int find(String str, int pos, boolean forward){
-         // Offsets are character offsets, so a match may start at an odd position across byte
-         // boundaries: "ab" in "0abc" returns 1.
+         // Offsets are character offsets, but a match starts only on a byte boundary: "ab" in
+         // "0abcab" returns 4, not 1.
          int retPos = -1;
 
          // pos must be within 0..length-1, otherwise -1. str must be non-empty because its first
@@ -552,7 +552,7 @@ public class HexDocument implements SearchableDocument,Serializable {
          }
 
          if (forward) {
-             for (int i = pos; i < data.length(); i++)
+             for (int i = pos + (pos % CHARACTER_SIZE); i < data.length(); i += CHARACTER_SIZE)
              {
                    if (data.charAt(i) == str.charAt(0))
                    {
@@ -568,9 +568,9 @@ public class HexDocument implements SearchableDocument,Serializable {
          }
          else
          {
-             // A backward search includes pos itself, and a match must still fit entirely before
-             // the end.
-             for (int i = pos; i >= 0; i--)
+             // A backward search includes the byte at pos itself, and a match must still fit
+             // entirely before the end.
+             for (int i = pos - (pos % CHARACTER_SIZE); i >= 0; i -= CHARACTER_SIZE)
              {
                    if (data.charAt(i) == str.charAt(0))
                    {

@@ -333,9 +333,9 @@ public class HexEditor implements ActionListener
 
     /**
      * The starting directory is taken from the FormatBuilder singleton when the editor is
-     * constructed.
+     * constructed; run alone, the editor starts in the file chooser's default directory.
      */
-    private String currentPath = FormatBuilder.getInstance().getCurrentPath();
+    private String currentPath = (FormatBuilder.getInstance() == null) ? null : FormatBuilder.getInstance().getCurrentPath();
 
 
     private JButton openButton;

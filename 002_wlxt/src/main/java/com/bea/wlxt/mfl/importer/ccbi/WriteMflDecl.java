@@ -47,6 +47,7 @@ public class WriteMflDecl
   private String HOST_ENDIAN ;	// Endianness
   private String ACCESS_MODE ;	// "Controlling" otherwise ""
   private String CODE_PAGE = null; // code page specified when mfl version > 1.0
+  private String REPEAT = "";	// repeat attribute of an OCCURS elementary item, MFL version > 1.0
 
   private int ASCII = 0x0001 ;  // host option flag: ASCII character set (EBCDIC otherwise)
   private int LITTLEENDIAN = 0x0002 ;
@@ -329,25 +330,14 @@ public class WriteMflDecl
 		      // Rename-type array elements produce no output at all.
 		      if (sym.type()== 163)  // if symbol rename
 			  return;
-		      String copyField = getFieldString(lnr, sym);
-		      if (copyField != null) {
-			  this.m_out.print( "<!-- COBOL declaration of " );
-			  this.m_out.println( sym.name() + ": " + copyField + " -->" );
-			  indent(level);
-		      }
-		      this.m_out.print( "<FieldFormat name='" );
-		      this.m_out.print(genMflId(sym, context));
-		      this.m_out.print(  "'" );
-
+		      // The element's own FieldFormat, with its type and length, carries the repeat.
 		      if (array.occurMin() != array.occurMax()) {
-			  this.m_out.print( " repeatField='" );
-			  this.m_out.print( array.depends().name());
+			  REPEAT = " repeatField='" + array.depends().name() + "'";
 		      }
 		      else {
-			  this.m_out.print( " repeat='");
-			  this.m_out.print( array.occurMin());
+			  REPEAT = " repeat='" + array.occurMin() + "'";
 		      }
-		      this.m_out.println(  "'/>" );
+		      genADecl(subs, context, level, lnr);
 		  }
               } 
 	      else {	// The MFL specification version is 1.00
@@ -440,11 +430,11 @@ public class WriteMflDecl
           
           if (ftype.equals("Codepage") )	
           {
-            this.m_out.print(  "  codepage='" + CODE_PAGE + "'");
+            this.m_out.print(  "  type='String' codepage='" + CODE_PAGE + "'");
           }
 
           else if (ftype.equals("String")) 
-        	this.m_out.print( "  type='String' codepage='US-ASCII'");
+        	this.m_out.print( "  type='String'" + (formatCompliant ? " codepage='US-ASCII'" : ""));
           else
          	this.m_out.print(  "  type='" + ftype + "'");          
 
@@ -452,6 +442,8 @@ public class WriteMflDecl
 		this.m_out.print( " accessMode='Controlling'" );
 		ACCESS_MODE = "";
    	  }
+	  this.m_out.print( REPEAT );
+	  REPEAT = "";
 
           // Fixed-size binary integers carry no length
           if (t != 30 && t != 31 && t != 32 && t != 33
@@ -508,7 +500,7 @@ public class WriteMflDecl
           }
 
 
-	  if (sym.hasDefault()) {
+	  if (sym.hasDefault() && MFL_VERSION >= 2.01 && !ftype.equals("Filler")) {
  		// The default value is printed as returned, with no quoting added here.
  		this.m_out.print(  " defaultValue=" + sym.getDefault());
 	  }
@@ -795,6 +787,9 @@ public class WriteMflDecl
         // This fallback text is the type name in parentheses, returned when no declaration text is
         // found.
         String symText = "(" + WriteXmlDecl.genType(sym) + ")";
+        if (lnv == null) {	// copybook not readable
+            return symText;
+        }
 
 	if ( ! (0 == sym.name().length()) || sym.isUnnamed() ) {
 

@@ -451,9 +451,9 @@ public class ccbparse implements AbstractMFLImporter {
                     } else if (true == btnOther.isSelected()){
                         Options += OTHER; //4 = other
                         sCodePage = (String) cbxOther.getSelectedItem();
-                        // Keeps only the trimmed text before the first '-', so "ABC - text"
-                        // becomes "ABC". A dash at index 0 or 1 leaves the entry whole.
-                        int sp = sCodePage.indexOf('-');
+                        // Keeps only the trimmed text before the first " - ", so "UTF-8 - text"
+                        // becomes "UTF-8".
+                        int sp = sCodePage.indexOf(" - ");
                         if (sp > 1)
                             {
                                 sCodePage = sCodePage.substring(0, sp);
@@ -770,6 +770,7 @@ public class ccbparse implements AbstractMFLImporter {
             prop.setProperty("MFLVERSION", args[0]);
 
         ccbparse myParser=new ccbparse();
+        myParser.init(prop, null);
         myParser.runparse();
         if (0 == myParser.getexitCode())
             System.out.println(myParser.getmflOutput());

@@ -8,8 +8,8 @@ import java.util.Vector;
 
 /**
  * All state is static and shared by every export, so two exports must not run at the same time.
- * WriteMfl resets baseOffset and fillCount, but nothing in this class clears mflNameList, so name
- * suffixes keep counting across exports.
+ * WriteMfl resets baseOffset and fillCount; its caller, CParser.genMfl, clears mflNameList before
+ * each export.
  */
 public class GenMfl
 {

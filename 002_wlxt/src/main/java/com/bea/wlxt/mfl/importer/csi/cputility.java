@@ -206,12 +206,12 @@ public class cputility {
                type.last_token.kind == 57) {
           result.add(type.last_token);
         }
+      }
 
         if (child.children.length == 2)
           child = (SimpleNode)child.children[1];
         else
           child = null;
-      }
     }
     return result;
   }

@@ -230,7 +230,7 @@ public class dsImporter implements AbstractMFLImporter {
     try {
 
 	  dsImporter fi = new dsImporter();
-      fi.init(null,new JFrame());
+      fi.init(new Properties(),new JFrame());
 	  MFLRoot root = fi.importMFL();
       root.toXML(null,System.out ,0, 2);
 

@@ -25,7 +25,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import weblogic.apache.xerces.util.EncodingMap;
+import org.apache.xerces.util.EncodingMap;
 
 /**
  * Turns a gXML file into MFL with an XSLT stylesheet loaded from the classpath, then parses the

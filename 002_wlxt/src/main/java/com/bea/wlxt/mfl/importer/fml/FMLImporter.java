@@ -110,7 +110,7 @@ public class FMLImporter implements AbstractMFLImporter {
 
         try {
             FMLImporter i=new FMLImporter();
-            i.init(null, new JFrame());
+            i.init(new Properties(), new JFrame());
             // A cancelled import returns null; the resulting exception is caught below and exits
             // with status 1.
             i.importMFL().toXML(null, System.out, 0, 2);

@@ -1,0 +1,41 @@
+package com.bea.wlxt.mfl.importer.ccbi;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+class cpyFileFilter extends FileFilter 
+{
+
+    @Override
+    public boolean accept(File f) 
+	{
+	    // Directories are accepted so the chooser can navigate into them.
+	    if (f.isDirectory()) 
+		{
+	        return true;
+	    }
+
+	    String extension = null;
+	    String s = f.getName();
+	    int i = s.lastIndexOf('.');
+	    boolean rv = false;
+	
+	    if (i > 0 &&  i < (s.length() - 1)) 
+		{
+	        extension = s.substring(i+1).toLowerCase();
+	        
+	        if (extension.equals("cpy") || extension.equals("copy"))
+	        	rv = true;	        	
+	    }
+	    
+	    return rv;
+	}
+
+	//The description of this filter
+	@Override
+	public String getDescription() 
+	{
+	    return "COBOL Copybooks (*.cpy, *.copy)";
+	}
+}

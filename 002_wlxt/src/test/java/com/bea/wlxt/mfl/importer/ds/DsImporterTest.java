@@ -1,0 +1,111 @@
+package com.bea.wlxt.mfl.importer.ds;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bea.wlxt.mfl.MFLField;
+import com.bea.wlxt.mfl.MFLMessage;
+import com.bea.wlxt.mfl.MFLParser;
+import com.bea.wlxt.mfl.MFLRoot;
+import com.bea.wlxt.mfl.importer.ImportDialogDriver;
+
+import java.awt.Dialog;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.Properties;
+
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+public class DsImporterTest {
+
+  @TempDir
+  File dir;
+
+  private File sample(String text) throws Exception {
+    File f = new File(dir, "sample.txt");
+    FileOutputStream out = new FileOutputStream(f);
+    out.write(text.getBytes("ISO-8859-1"));
+    out.close();
+    return f;
+  }
+
+  /** Fills the dialog the way a user does: Browse, delimiters, the XML box, OK. */
+  private ImportDialogDriver fill(final File file, final String delims, final boolean xml,
+      final String notice) {
+    return new ImportDialogDriver() {
+      protected void drive() throws Exception {
+        final Dialog d = waitForDialog("Delimited String Importer", null);
+        click(d, "Browse");
+        chooseFile(file);
+        onEdt(new Runnable() {
+          public void run() {
+            ((JTextField)nth(d, JTextField.class, 1)).setText(delims);
+            ((JCheckBox)find(d, JCheckBox.class, null)).setSelected(xml);
+          }
+        });
+        click(d, "OK");
+        if (notice != null)
+          assertTrue(closeMessage("Error").indexOf(notice) >= 0);
+      }
+    };
+  }
+
+  private static void assertField(MFLMessage msg, int i, String name, String delim) {
+    MFLField f = (MFLField)msg.getChildAt(i);
+    assertEquals(name, f.getName());
+    assertEquals("String", f.getType());
+    assertEquals(delim, f.getDelim());
+  }
+
+  @Test
+  public void tokensBecomeFieldsWithTheirFollowingDelimiter() throws Throwable {
+    File file = sample("name,2nd;city");
+    Properties props = new Properties();
+    dsImporter imp = new dsImporter();
+    imp.init(props, new JFrame());
+    ImportDialogDriver driver = fill(file, ",;", false, "Field2");
+    driver.start();
+    MFLRoot root = imp.importMFL();
+    driver.finish();
+
+    MFLMessage msg = (MFLMessage)root.getChildAt(0);
+    assertEquals("sample.txt", msg.getName());
+    assertEquals(3, msg.getChildCount());
+    assertField(msg, 0, "name", ",");
+    // A token that is no valid name keeps its FieldN name, after an error notice.
+    assertField(msg, 1, "Field2", ";");
+    // The last token has no delimiter after it.
+    assertField(msg, 2, "city", "\r\n");
+    assertEquals("false", props.getProperty(dsImporter.DSI_USEXML_PROPERTY));
+  }
+
+  @Test
+  public void mainPrintsTheMessageBuiltFromXml() throws Throwable {
+    File file = sample("name age;city");
+    ImportDialogDriver driver = fill(file, " ;", true, null);
+    PrintStream out = System.out;
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(buf, true));
+    try {
+      driver.start();
+      dsImporter.main(new String[0]);
+      driver.finish();
+    } finally {
+      System.setOut(out);
+    }
+
+    MFLRoot root = MFLParser.parse(buf.toString(), "UTF-8");
+    MFLMessage msg = (MFLMessage)root.getChildAt(0);
+    assertEquals(3, msg.getChildCount());
+    assertField(msg, 0, "name", " ");
+    assertField(msg, 1, "age", ";");
+    assertField(msg, 2, "city", "\r\n");
+  }
+}

@@ -1,0 +1,86 @@
+package com.bea.wlxt.mfl.importer.fml;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bea.wlxt.mfl.MFLField;
+import com.bea.wlxt.mfl.MFLMessage;
+import com.bea.wlxt.mfl.MFLRoot;
+import com.bea.wlxt.mfl.importer.ImportDialogDriver;
+
+import java.awt.Dialog;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.Properties;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+public class FMLImporterTest {
+
+  @TempDir
+  File dir;
+
+  /** Writes a jar that holds the compiled class, as a user's field table jar does. */
+  private File jar(String name, Class c) throws Exception {
+    File f = new File(dir, name);
+    JarOutputStream out = new JarOutputStream(new FileOutputStream(f));
+    String entry = c.getName().replace('.', '/') + ".class";
+    out.putNextEntry(new JarEntry(entry));
+    InputStream in = c.getClassLoader().getResourceAsStream(entry);
+    byte[] b = new byte[4096];
+    int n;
+    while ((n = in.read(b)) > 0)
+      out.write(b, 0, n);
+    in.close();
+    out.close();
+    return f;
+  }
+
+  @Test
+  public void chosenFieldsOfAJarTableBecomeFields() throws Throwable {
+    final File none = jar("none.jar", FMLImporterTest.class);
+    final File tables = jar("tables.jar", SampleFldTbl.class);
+    final String[] warning = new String[1];
+    FMLImporter imp = new FMLImporter();
+    imp.init(new Properties(), new JFrame());
+    ImportDialogDriver driver = new ImportDialogDriver() {
+      protected void drive() throws Exception {
+        Dialog d = waitForDialog("FML Field Table Class Importer", null);
+        click(d, "Select");
+        chooseFile(none);
+        warning[0] = closeMessage("Warning");
+        click(d, "Select");
+        chooseFile(tables);
+        final JList classes = (JList)nth(d, JList.class, 0);
+        final JList available = (JList)nth(d, JList.class, 1);
+        onEdt(new Runnable() {
+          public void run() {
+            classes.setSelectedIndex(0);
+            // The names come sorted: AMOUNT, ID, NAME.
+            available.setSelectedIndices(new int[] { 0, 2 });
+          }
+        });
+        click(d, "Add>>>");
+        click(d, "OK");
+      }
+    };
+    driver.start();
+    MFLRoot root = imp.importMFL();
+    driver.finish();
+
+    assertEquals("No FldTbl classes found in none.jar", warning[0]);
+    MFLMessage msg = (MFLMessage)root.getChildAt(0);
+    assertEquals(SampleFldTbl.class.getName(), msg.getName());
+    assertEquals(2, msg.getChildCount());
+    assertEquals("AMOUNT", ((MFLField)msg.getChildAt(0)).getName());
+    assertEquals("NAME", ((MFLField)msg.getChildAt(1)).getName());
+    assertTrue(((MFLField)msg.getChildAt(1)).hasDelim());
+  }
+}

@@ -1,0 +1,7 @@
+struct ok {
+	int a;
+};
+struct bad {
+	int a
+	int b;
+};
