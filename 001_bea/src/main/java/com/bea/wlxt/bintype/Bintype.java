@@ -175,6 +175,60 @@ public abstract class Bintype {
     }
 
     /**
+     * Reads the tag, length and bytes of the field: its length, the value
+     * of its length field, or up to its delimiter.
+     */
+    protected byte[] readFieldBytes(InputStream in, MFLField field) throws Exception {
+        int len = 0;
+        if (field.isTagBeforeLength() == true) {
+            readTag(in, field);
+            len = readLength(in, field);
+        } else {
+            len = readLength(in, field);
+            readTag(in, field);
+        }
+        if (field.hasLength() == true) len = field.getLength();
+
+        if (len > 0) {
+            byte[] data = new byte[len];
+            if (in.read(data, 0, len) < len) {
+                throw new BintypeException(field,
+                        "End of record encountered while parsing " +
+                        "field " + field.getName());
+            }
+            return data;
+        } else if (field.hasDelim() == true) {
+            return readDelimitedField(in, field);
+        }
+        throw new BintypeException(field, "Unable to parse field " + field +
+                        ". Need length or delimiter");
+    }
+
+    /**
+     * Writes the tag, length, bytes and delimiter of a field.
+     */
+    protected void writeFieldBytes(BintypeOutputStream out, MFLField field, byte[] data)
+        throws BintypeException
+    {
+        try {
+            if (field.isTagBeforeLength() == true) {
+                writeTag(out, field);
+                writeLength(out, field, data.length);
+            } else {
+                writeLength(out, field, data.length);
+                writeTag(out, field);
+            }
+            out.write(data);
+            writeDelim(out, field);
+        } catch (BintypeException be) {
+            throw be;
+        } catch (Exception e) {
+            throw new BintypeException(field, "Write failed for field " +
+                                        field.getName(), e);
+        }
+    }
+
+    /**
      * Reads a value enclosed in data delimiters. The first character of the
      * opening data delimiter has already been read. The bytes up to the
      * closing data delimiter are returned, and the field delimiter that

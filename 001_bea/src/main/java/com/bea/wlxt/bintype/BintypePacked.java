@@ -28,11 +28,15 @@ public class BintypePacked extends Bintype {
     public String read(InputStream in, MFLField field) throws BintypeException {
         byte[] data;
         try {
-            data = readBytes(in, field);
+            data = readFieldBytes(in, field);
         } catch (BintypeException be) {
             throw be;
         } catch (Exception e) {
             throw new BintypeException(field, "Error parsing " + typeName, e);
+        }
+        if (data.length == 0) {
+            throw new BintypeException(field, "No data in " + typeName +
+                            " field " + field.getName());
         }
 
         StringBuffer digits = new StringBuffer();
@@ -82,57 +86,7 @@ public class BintypePacked extends Bintype {
             }
         }
 
-        try {
-            if (field.isTagBeforeLength() == true) {
-                writeTag(out, field);
-                writeLength(out, field, data.length);
-            } else {
-                writeLength(out, field, data.length);
-                writeTag(out, field);
-            }
-            out.write(data);
-            writeDelim(out, field);
-        } catch (BintypeException be) {
-            throw be;
-        } catch (Exception e) {
-            throw new BintypeException(field, "Write failed for field " +
-                                        field.getName(), e);
-        }
-    }
-
-    /**
-     * Reads the tag, length and bytes of the field: its length, the value
-     * of its length field, or up to its delimiter.
-     */
-    private byte[] readBytes(InputStream in, MFLField field) throws Exception {
-        int len = 0;
-        if (field.isTagBeforeLength() == true) {
-            readTag(in, field);
-            len = readLength(in, field);
-        } else {
-            len = readLength(in, field);
-            readTag(in, field);
-        }
-        if (field.hasLength() == true) len = field.getLength();
-
-        if (len > 0) {
-            byte[] data = new byte[len];
-            if (in.read(data, 0, len) < len) {
-                throw new BintypeException(field,
-                        "End of record encountered while parsing " +
-                        "field " + field.getName());
-            }
-            return data;
-        } else if (field.hasDelim() == true) {
-            byte[] data = readDelimitedField(in, field);
-            if (data.length == 0) {
-                throw new BintypeException(field, "No data in " + typeName +
-                                " field " + field.getName());
-            }
-            return data;
-        }
-        throw new BintypeException(field, "Unable to parse field " + field +
-                        ". Need length or delimiter");
+        writeFieldBytes(out, field, data);
     }
 
     public boolean canBeDelimited() {  return true;  }

@@ -46,7 +46,7 @@ public class BintypeZoned extends Bintype {
     public String read(InputStream in, MFLField field) throws BintypeException {
         String text;
         try {
-            byte[] data = readBytes(in, field);
+            byte[] data = readFieldBytes(in, field);
             text = new String(data, getEncoding(field));
         } catch (BintypeException be) {
             throw be;
@@ -124,16 +124,7 @@ public class BintypeZoned extends Bintype {
         }
 
         try {
-            byte[] data = text.toString().getBytes(getEncoding(field));
-            if (field.isTagBeforeLength() == true) {
-                writeTag(out, field);
-                writeLength(out, field, data.length);
-            } else {
-                writeLength(out, field, data.length);
-                writeTag(out, field);
-            }
-            out.write(data);
-            writeDelim(out, field);
+            writeFieldBytes(out, field, text.toString().getBytes(getEncoding(field)));
         } catch (BintypeException be) {
             throw be;
         } catch (Exception e) {
@@ -171,36 +162,6 @@ public class BintypeZoned extends Bintype {
                             field.getDecimalPlaces() + " decimal places for " +
                             typeName + " field " + field.getName());
         }
-    }
-
-    /**
-     * Reads the tag, length and bytes of the field: its length, the value
-     * of its length field, or up to its delimiter.
-     */
-    private byte[] readBytes(InputStream in, MFLField field) throws Exception {
-        int len = 0;
-        if (field.isTagBeforeLength() == true) {
-            readTag(in, field);
-            len = readLength(in, field);
-        } else {
-            len = readLength(in, field);
-            readTag(in, field);
-        }
-        if (field.hasLength() == true) len = field.getLength();
-
-        if (len > 0) {
-            byte[] data = new byte[len];
-            if (in.read(data, 0, len) < len) {
-                throw new BintypeException(field,
-                        "End of record encountered while parsing " +
-                        "field " + field.getName());
-            }
-            return data;
-        } else if (field.hasDelim() == true) {
-            return readDelimitedField(in, field);
-        }
-        throw new BintypeException(field, "Unable to parse field " + field +
-                        ". Need length or delimiter");
     }
 
     private String getEncoding(MFLField field) {

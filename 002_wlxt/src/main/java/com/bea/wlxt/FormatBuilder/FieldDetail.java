@@ -3168,6 +3168,13 @@ public class FieldDetail
     window.setSize(400, 400);
     Container contentPane = window.getContentPane();
     FieldDetail details = new FieldDetail();
+    // The panel is set up for a field of a new document, as the Format Builder sets it up for the
+    // selected node.
+    FormatBuilder formatBuilder = new FormatBuilder();
+    formatBuilder.setupJFrame();
+    formatBuilder.newTree();
+    formatBuilder.insertField();
+    details.setUpPanel(formatBuilder, (MFLChildNode)formatBuilder.getJTree().getLastSelectedPathComponent());
     details.initializeFields();
     contentPane.add(details);
     window.addWindowListener(

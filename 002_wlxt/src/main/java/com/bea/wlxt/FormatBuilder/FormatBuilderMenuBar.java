@@ -1101,9 +1101,9 @@ public class FormatBuilderMenuBar extends JMenuBar {
                     public void actionPerformed(ActionEvent e) {
                         // The tester is created on first use and stored on formatBuilder, so later
                         // clicks only show it again. setFormatTester runs straight after
-                        // construction. A failure in Visible
-                        // therefore still leaves the new tester stored. A failure in the
-                        // constructor stores nothing, and the next click tries again.
+                        // construction, so a failure in Visible still leaves the new tester
+                        // stored. A failure in the constructor stores nothing, and the next click
+                        // tries again.
                         FormatTester theFormatTester = 
                             formatBuilder.getFormatTester();
                         if (theFormatTester != null) {

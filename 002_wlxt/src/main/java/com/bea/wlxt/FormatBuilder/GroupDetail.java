@@ -1086,7 +1086,13 @@ public class GroupDetail extends DetailPanel
       f.setSize(400,400);
       Container c = f.getContentPane();
       GroupDetail gd = new GroupDetail();
-      // This runs initializeFields on a panel that has not been through setUpPanel.
+      // The panel is set up for a group of a new document, as the Format Builder sets it up for
+      // the selected node.
+      FormatBuilder formatBuilder = new FormatBuilder();
+      formatBuilder.setupJFrame();
+      formatBuilder.newTree();
+      formatBuilder.insertGroup();
+      gd.setUpPanel(formatBuilder, (MFLChildNode)formatBuilder.getJTree().getLastSelectedPathComponent());
       gd.initializeFields();
       c.add(gd);
 

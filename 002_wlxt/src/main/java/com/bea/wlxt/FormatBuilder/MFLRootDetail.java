@@ -354,6 +354,13 @@ public class MFLRootDetail extends DetailPanel {
     Container contentPane = jf.getContentPane();
 
     GroupDetail gd = new GroupDetail();
+    // The panel is set up for a group of a new document, as the Format Builder sets it up for the
+    // selected node.
+    FormatBuilder formatBuilder = new FormatBuilder();
+    formatBuilder.setupJFrame();
+    formatBuilder.newTree();
+    formatBuilder.insertGroup();
+    gd.setUpPanel(formatBuilder, (MFLChildNode)formatBuilder.getJTree().getLastSelectedPathComponent());
     gd.initializeFields();
 
     contentPane.add(gd);

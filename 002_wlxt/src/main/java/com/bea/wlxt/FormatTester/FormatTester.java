@@ -225,10 +225,7 @@ public class FormatTester {
                                 // Generation goes through XML first: sample XML is generated and
                                 // then converted to binary.
                                 String xml = brain.generateXML();
-                                if (useWLXT)
-                                        bytes = brain.toBinary(xml);
-                                else
-                                        bytes = brain.toBinary2(xml);
+                                bytes = brain.toBinary2(xml);
                                 return null;
                         }
 

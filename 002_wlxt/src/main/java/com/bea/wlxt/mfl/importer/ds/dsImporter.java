@@ -193,7 +193,7 @@ public class dsImporter implements AbstractMFLImporter {
         // Writes the four characters backslash, r, backslash, n into the delim attribute.
         p.print("\\r\\n");
       }
-      p.println("' codepage='UTF8'/>");
+      p.println("' codepage='UTF-8'/>");
     }
 
     p.println("</MessageFormat>");

@@ -104,7 +104,7 @@ public class EDIImporter implements AbstractMFLImporter {
 		return root;
       }
 
-      // Null when the file declares no encoding. That null is passed straight to the parser.
+      // UTF-8, the XML default, when the file declares no encoding.
       String IANAEncoding = extractEncodingFromXMLSource(new File(editedgXMLFileName));
 
       try {
@@ -159,8 +159,7 @@ public class EDIImporter implements AbstractMFLImporter {
   /**
    * Reads up to the first '>', normally the XML declaration, and takes the quoted value after
    * "encoding". For example, encoding="ISO-8859-1" yields tokens "=", "ISO-8859-1", "?", and the
-   * second is used. An unmapped name or any exception gives "UTF-8". Only a missing "encoding"
-   * gives null.
+   * second is used. A missing "encoding", an unmapped name or any exception gives "UTF-8".
    */
   private String extractEncodingFromXMLSource(File editedgXMLFile) {
     try {
@@ -181,7 +180,7 @@ public class EDIImporter implements AbstractMFLImporter {
 
       int startIndex = encodingString.indexOf("encoding");
       if(startIndex == -1) {
-        return null;
+        return "UTF-8";
       }
 
       StringTokenizer stf = new StringTokenizer(encodingString.substring(startIndex + 8), "\"'");

@@ -5,15 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bea.wlxt.mfl.MFLField;
 import com.bea.wlxt.mfl.MFLMessage;
-import com.bea.wlxt.mfl.MFLParser;
 import com.bea.wlxt.mfl.MFLRoot;
 import com.bea.wlxt.mfl.importer.ImportDialogDriver;
 
 import java.awt.Dialog;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.util.Properties;
 
 import javax.swing.JCheckBox;
@@ -42,8 +39,7 @@ public class DsImporterTest {
     return new ImportDialogDriver() {
       protected void drive() throws Exception {
         final Dialog d = waitForDialog("Delimited String Importer", null);
-        click(d, "Browse");
-        chooseFile(file);
+        browse(d, "Browse", file);
         onEdt(new Runnable() {
           public void run() {
             ((JTextField)nth(d, JTextField.class, 1)).setText(delims);
@@ -87,25 +83,21 @@ public class DsImporterTest {
   }
 
   @Test
-  public void mainPrintsTheMessageBuiltFromXml() throws Throwable {
-    File file = sample("name age;city");
-    ImportDialogDriver driver = fill(file, " ;", true, null);
-    PrintStream out = System.out;
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(buf, true));
-    try {
-      driver.start();
-      dsImporter.main(new String[0]);
-      driver.finish();
-    } finally {
-      System.setOut(out);
-    }
+  public void xmlRepresentationParsesToTheSameFields() throws Throwable {
+    File file = sample("name,age;city");
+    Properties props = new Properties();
+    dsImporter imp = new dsImporter();
+    imp.init(props, new JFrame());
+    ImportDialogDriver driver = fill(file, ",;", true, null);
+    driver.start();
+    MFLRoot root = imp.importMFL();
+    driver.finish();
 
-    MFLRoot root = MFLParser.parse(buf.toString(), "UTF-8");
     MFLMessage msg = (MFLMessage)root.getChildAt(0);
     assertEquals(3, msg.getChildCount());
-    assertField(msg, 0, "name", " ");
+    assertField(msg, 0, "name", ",");
     assertField(msg, 1, "age", ";");
     assertField(msg, 2, "city", "\r\n");
+    assertEquals("true", props.getProperty(dsImporter.DSI_USEXML_PROPERTY));
   }
 }

@@ -35,8 +35,7 @@ public class EDIImporterTest {
     ImportDialogDriver driver = new ImportDialogDriver() {
       protected void drive() throws Exception {
         Dialog d = waitForDialog("EDI Importer", null);
-        click(d, "Browse ...");
-        chooseFile(gxml);
+        browse(d, "Browse ...", gxml);
         click(d, "OK");
       }
     };
@@ -44,7 +43,8 @@ public class EDIImporterTest {
     MFLRoot root = imp.importMFL();
     driver.finish();
 
-    assertEquals("ISO8859_1", root.getEncoding());
+    // A file that declares no encoding is read as UTF-8, the XML default.
+    assertEquals("UTF-8", root.getEncoding());
     MFLMessage order = (MFLMessage)root.getChildAt(0);
     assertEquals("Order", order.getName());
     assertEquals(4, order.getChildCount());

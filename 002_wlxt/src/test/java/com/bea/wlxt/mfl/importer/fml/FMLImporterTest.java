@@ -53,11 +53,9 @@ public class FMLImporterTest {
     ImportDialogDriver driver = new ImportDialogDriver() {
       protected void drive() throws Exception {
         Dialog d = waitForDialog("FML Field Table Class Importer", null);
-        click(d, "Select");
-        chooseFile(none);
+        browse(d, "Select", none);
         warning[0] = closeMessage("Warning");
-        click(d, "Select");
-        chooseFile(tables);
+        browse(d, "Select", tables);
         final JList classes = (JList)nth(d, JList.class, 0);
         final JList available = (JList)nth(d, JList.class, 1);
         onEdt(new Runnable() {

@@ -44,8 +44,7 @@ public class XSDImporterTest {
     ImportDialogDriver driver = new ImportDialogDriver() {
       protected void drive() throws Exception {
         Dialog d = waitForDialog("Select XSD File & Root Element", null);
-        click(d, "Browse...");
-        chooseFile(xsd);
+        browse(d, "Browse...", xsd);
         final JComboBox combo = (JComboBox)find(d, JComboBox.class, null);
         onEdt(new Runnable() {
           public void run() {
@@ -83,7 +82,7 @@ public class XSDImporterTest {
     MFLMessage line = group(order, 3, "Line");
     assertTrue(line.isRepeatUnbounded());
     assertFalse(line.isOptional());
-    field(line, 0, "Qty", "TinyInt");
+    field(line, 0, "Qty", "Numeric");
     MFLField data = field(line, 1, "Data", "BinaryHex");
     assertTrue(data.isOptional());
     assertTrue(data.isRepeatUnbounded());

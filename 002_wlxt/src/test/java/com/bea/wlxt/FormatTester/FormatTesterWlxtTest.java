@@ -1,0 +1,171 @@
+package com.bea.wlxt.FormatTester;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bea.wlxt.FormatBuilder.FormatBuilder;
+import com.bea.wlxt.FormatBuilder.Gui;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Format Tester of a Format Builder started with -usewlxt, which converts through the WLXT
+ * engine: files, both transforms, test data with and without prompting, and a parse error.
+ */
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+public class FormatTesterWlxtTest {
+
+  static final String MFL =
+    "<?xml version='1.0' encoding='UTF-8'?>\n"
+    + "<!DOCTYPE MessageFormat SYSTEM 'mfl.dtd'>\n"
+    + "<MessageFormat name='Order' version='2.02'>\n"
+    + "  <FieldFormat name='Id' type='String' delim=','/>\n"
+    + "  <FieldFormat name='Qty' type='Numeric' delim=','/>\n"
+    + "  <StructFormat name='Item' repeat='*'>\n"
+    + "    <FieldFormat name='Name' type='String' delim=';'/>\n"
+    + "  </StructFormat>\n"
+    + "</MessageFormat>\n";
+
+  @TempDir
+  static File dir;
+  static FormatBuilder fb;
+  static FormatTester ft;
+
+  @BeforeAll
+  @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+  static void start() throws Exception {
+    System.setProperty("print.messageDebug", "true");
+    FormatBuilder.main(new String[] { "-usewlxt", Gui.write(new File(dir, "order.mfl"), MFL).getPath() });
+    fb = FormatBuilder.getInstance();
+    // A tester setting saved before is restored once when the tester opens.
+    fb.getProperties().setProperty(FormatTesterMenuBar.PROMPT_SELECTION_PROPERTY, "true");
+    Gui.menu(fb.getMenuBar(), new String[] { "Tools", "Test..." });
+    Gui.idle();
+    ft = fb.getFormatTester();
+  }
+
+  @AfterAll
+  static void stop() {
+    FormatTester.useWLXT = false;
+  }
+
+  @AfterEach
+  void closeDialogs() throws Exception {
+    Gui.closeDialogs();
+  }
+
+  static void menu(String a, String b) {
+    Gui.menu(ft.menu, new String[] { a, b });
+  }
+
+  /** Runs a worker item of the menu and waits until its result is shown. */
+  static void work(String a, String b) throws Exception {
+    menu(a, b);
+    done(a, b);
+  }
+
+  /** Waits until the worker of the menu item has shown its result. */
+  static void done(String a, String b) throws Exception {
+    Gui.idle();
+    JMenuItem item = (JMenuItem)Gui.find(ft.menu.getMenu(a(a)).getPopupMenu(), JMenuItem.class, b);
+    long end = System.currentTimeMillis() + Gui.WAIT;
+    while (!item.isEnabled() && System.currentTimeMillis() < end) {
+      Thread.sleep(20);
+    }
+    Gui.idle();
+  }
+
+  static int a(String menu) {
+    for (int i = 0; i < ft.menu.getMenuCount(); i++) {
+      if (menu.equals(ft.menu.getMenu(i).getText())) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  static String read(File f) throws Exception {
+    FileInputStream in = new FileInputStream(f);
+    byte[] b = new byte[(int)f.length()];
+    in.read(b);
+    in.close();
+    return new String(b, "UTF-8");
+  }
+
+  @Test
+  void openTransformBothWaysAndSave() throws Exception {
+    assertTrue(ft.jframe.isShowing());
+    menu("File", "Open Non-XML...");
+    Gui.choose(Gui.write(new File(dir, "in.data"), "A1,5,pen;ink;"));
+    assertEquals("A1,5,pen;ink;", new String(ft.binaryPanel.getBytes()));
+
+    work("Transform", "Non-XML To XML");
+    String xml = ft.xmlEditArea.getText();
+    assertTrue(xml.replaceAll("\\s", "").indexOf("<Order><Id>A1</Id><Qty>5</Qty><Item><Name>pen</Name></Item>"
+      + "<Item><Name>ink</Name></Item></Order>") > 0, xml);
+    menu("File", "Save XML...");
+    Gui.choose(new File(dir, "out.xml"));
+    assertEquals(xml, read(new File(dir, "out.xml")));
+
+    ft.clearBinary();
+    menu("File", "Open XML...");
+    Gui.choose(Gui.write(new File(dir, "in.xml"), xml.replaceAll("pen", "cap")));
+    work("Transform", "XML To Non-XML");
+    assertEquals("A1,5,cap;ink;", new String(ft.binaryPanel.getBytes()));
+    menu("File", "Save Non-XML...");
+    Gui.choose(new File(dir, "out.data"));
+    assertEquals("A1,5,cap;ink;", read(new File(dir, "out.data")));
+  }
+
+  /** The number of times the text occurs in s. */
+  static int count(String s, String text) {
+    return s.split(text, -1).length - 1;
+  }
+
+  @Test
+  void generateWithAndWithoutPrompting() throws Exception {
+    JMenuItem prompt = (JMenuItem)Gui.find(ft.menu.getMenu(a("Generate")).getPopupMenu(), JMenuItem.class,
+      "Prompt while generating data");
+    assertTrue(prompt.isSelected());
+    menu("Generate", "XML");
+    assertTrue(Gui.dialog("How many?", null).isShowing());
+    Gui.input("3");
+    done("Generate", "XML");
+    assertEquals(3, count(ft.xmlEditArea.getText(), "<Item>"));
+
+    menu("Generate", "Non-XML");
+    Gui.input("2");
+    done("Generate", "Non-XML");
+    String data = new String(ft.binaryPanel.getBytes());
+    assertEquals(2, count(data, ";"), data);
+    work("Transform", "Non-XML To XML");
+    assertEquals(2, count(ft.xmlEditArea.getText(), "<Item>"));
+
+    menu("Generate", "Prompt while generating data");
+    Gui.idle();
+    work("Generate", "XML");
+    assertEquals("", Gui.showing());
+    assertTrue(ft.xmlEditArea.getText().indexOf("<Order>") > 0);
+  }
+
+  @Test
+  void parseErrorSelectsTheFailingBytes() throws Exception {
+    ft.binaryPanel.setBytes("A1,5".getBytes());
+    menu("Transform", "Non-XML To XML");
+    String message = Gui.answer(null, JOptionPane.OK_OPTION);
+    assertTrue(message.startsWith("348 "), message);
+    done("Transform", "Non-XML To XML");
+    assertTrue(ft.binaryPanel.hasSelection());
+  }
+}
