@@ -83,7 +83,8 @@ public class WLXTTest {
     @BeforeEach
     public void init() throws Exception {
         Properties p = new Properties();
-        p.setProperty("WLXT.MFLDocuments", mfl.toString());
+        // flag.mfl uses the user type, so the types are registered before the documents load.
+        p.setProperty("WLXT.MFLDocuments", mfl + "," + WLXTTest.class.getResource("flag.mfl"));
         p.setProperty("WLXT.stylesheets", xsl.toString());
         p.setProperty("WLXT.datatype.Flag", FlagType.class.getName());
         engine = new WLXT();
