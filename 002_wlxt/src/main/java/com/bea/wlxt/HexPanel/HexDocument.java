@@ -100,8 +100,8 @@ public class HexDocument implements SearchableDocument,Serializable {
 
         // The event carries a byte offset, while remove() reports character offsets.
         int byteOff = hexinfo.getByteOffset(offset);
-        // Always even and at least 2: a length of 1 or 2 gives 2, 3 gives 2, and 4 gives 6.
-        int len = (sb.length() & (~1)) | 2; // make into an even number of bytes
+        // Always even and at least 2: a length of 1 or 2 gives 2, 3 gives 2, and 4 gives 4.
+        int len = Math.max(2, sb.length() & (~1)); // make into an even number of bytes
 
         DocumentEvent dEvent = new HexDocumentEvent(byteOff, len, DocumentEvent.EventType.CHANGE);
         this.fireInsertUpdate(dEvent);

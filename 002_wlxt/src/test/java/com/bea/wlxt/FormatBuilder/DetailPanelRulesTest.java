@@ -3,6 +3,7 @@ package com.bea.wlxt.FormatBuilder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.bea.wlxt.Gui;
 import com.bea.wlxt.mfl.MFLChildNode;
 import com.bea.wlxt.mfl.MFLComment;
 import com.bea.wlxt.mfl.MFLRoot;

@@ -3,6 +3,8 @@ package com.bea.wlxt.FormatBuilder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.bea.wlxt.Gui;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;

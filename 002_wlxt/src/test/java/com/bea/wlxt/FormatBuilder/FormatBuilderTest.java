@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.bea.wlxt.Gui;
 import com.bea.wlxt.mfl.MFLChildNode;
 import com.bea.wlxt.mfl.MFLDataType;
 import com.bea.wlxt.mfl.MFLField;
@@ -67,11 +68,16 @@ public class FormatBuilderTest {
   @BeforeAll
   @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
   static void start() throws Exception {
+    fb = start(dir, null);
+  }
+
+  /** Writes order.mfl into the folder and starts the program on it, after the option unless null, numbering messages. */
+  public static FormatBuilder start(File folder, String option) throws Exception {
     System.setProperty("print.messageDebug", "true");
-    order = Gui.write(new File(dir, "order.mfl"), ORDER);
-    FormatBuilder.main(new String[] { order.getPath() });
-    fb = FormatBuilder.getInstance();
+    order = Gui.write(new File(folder, "order.mfl"), ORDER);
+    FormatBuilder.main(option == null ? new String[] { order.getPath() } : new String[] { option, order.getPath() });
     Gui.idle();
+    return FormatBuilder.getInstance();
   }
 
   @AfterEach
@@ -147,8 +153,7 @@ public class FormatBuilderTest {
 
   /** Clicks a button of the shown detail panel and waits for it. */
   static void press(String button) throws Exception {
-    Gui.click(fb.getDetailPanel(), button);
-    Gui.idle();
+    Gui.press(fb.getDetailPanel(), button);
   }
 
   static void menu(String a, String b) throws Exception {

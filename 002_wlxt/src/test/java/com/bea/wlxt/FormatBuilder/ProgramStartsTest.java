@@ -3,7 +3,8 @@ package com.bea.wlxt.FormatBuilder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Frame;
+import com.bea.wlxt.Gui;
+
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -48,17 +49,6 @@ public class ProgramStartsTest {
     });
   }
 
-  /** The showing frame with the title. */
-  static Frame frame(String title) {
-    Frame[] f = Frame.getFrames();
-    for (int i = 0; i < f.length; i++) {
-      if (f[i].isShowing() && title.equals(f[i].getTitle())) {
-        return f[i];
-      }
-    }
-    throw new IllegalStateException("No frame " + title);
-  }
-
   @Test
   void versionNumberAndSplashScreen() throws Exception {
     PrintStream out = System.out;
@@ -87,18 +77,18 @@ public class ProgramStartsTest {
   void detailPanelTestScreens() throws Exception {
     FieldDetail.main(new String[0]);
     Gui.idle();
-    FieldDetail field = (FieldDetail)Gui.find(frame("Field Details Test Screen"), FieldDetail.class, null);
+    FieldDetail field = (FieldDetail)Gui.find(Gui.frame("Field Details Test Screen"), FieldDetail.class, null);
     assertEquals("Field", ((JTextComponent)Gui.find(field, FBTextField.class, null)).getText());
     closeWindows();
 
     GroupDetail.main(new String[0]);
     Gui.idle();
-    GroupDetail group = (GroupDetail)Gui.find(frame("Group Details Test Screen"), GroupDetail.class, null);
+    GroupDetail group = (GroupDetail)Gui.find(Gui.frame("Group Details Test Screen"), GroupDetail.class, null);
     assertEquals("Group", ((JTextComponent)Gui.find(group, FBTextField.class, null)).getText());
     closeWindows();
 
     MFLRootDetail.main(new String[0]);
     Gui.idle();
-    assertTrue(Gui.find(frame("Group Details Test Screen"), GroupDetail.class, null) != null);
+    assertTrue(Gui.find(Gui.frame("Group Details Test Screen"), GroupDetail.class, null) != null);
   }
 }

@@ -1,5 +1,6 @@
 package com.bea.wlxt.FormatBuilder;
 
+import com.bea.wlxt.Gui;
 import com.bea.wlxt.mfl.MFLDataType;
 
 import java.awt.event.ActionEvent;

@@ -1,6 +1,6 @@
 package com.bea.wlxt.FormatTester;
 
-import static com.bea.wlxt.HexPanel.UiDriver.*;
+import static com.bea.wlxt.Gui.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,8 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.bea.wlxt.FormatBuilder.FormatBuilder;
 import com.bea.wlxt.HexPanel.HexPanel;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
+import java.awt.Dialog;
+
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -34,7 +34,7 @@ class BinaryPaneTest {
   static void start() throws Exception {
     FormatBuilder.main(new String[0]);
     fb = FormatBuilder.getInstance();
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         fb.newTree();
         fb.getMenuBar().getTestMessageFormatItem().doClick();
@@ -47,7 +47,7 @@ class BinaryPaneTest {
 
   @AfterAll
   static void stop() throws Exception {
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         ft.jframe.dispose();
         fb.getJFrame().dispose();
@@ -55,14 +55,15 @@ class BinaryPaneTest {
     });
   }
 
-  static AbstractButton item(String text) {
-    return (AbstractButton)find(ft.jframe.getJMenuBar(), AbstractButton.class, text);
+  /** Clicks the menu item of the tester and waits for it. */
+  static void item(String text) throws Exception {
+    press(ft.jframe.getJMenuBar(), text);
   }
 
   @Test
   void hexAndTextViewsOffsetsAndCodePage() throws Exception {
     final JTabbedPane tabs = (JTabbedPane)find(pane, JTabbedPane.class, null);
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         pane.setBytes(DATA);
         hp.setBytePosition(4);
@@ -73,7 +74,7 @@ class BinaryPaneTest {
     assertTrue(hp.isEmpty());
     assertEquals("Hello", pane.plainTextArea.getText().substring(0, 5));
     assertEquals(4, pane.getBytePosition());
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         tabs.setSelectedIndex(0);
       }
@@ -81,19 +82,19 @@ class BinaryPaneTest {
     assertArrayEquals(DATA, hp.getBytes());
     assertEquals(4, hp.getBytePosition());
 
-    click(item("Offsets as Decimal"));
+    item("Offsets as Decimal");
     assertTrue(hp.isDecimalOffsetDisplay());
-    click(item("Offsets as Hexadecimal"));
+    item("Offsets as Hexadecimal");
     assertTrue(hp.isHexOffsetDisplay());
-    click(item("Values in EBCDIC"));
+    item("Values in EBCDIC");
     assertTrue(hp.isEbcdicDisplay());
-    click(item("Values in ASCII"));
+    item("Values in ASCII");
     assertTrue(hp.isAsciiDisplay());
   }
 
   @Test
   void cutCopyPasteFindAndGoTo() throws Exception {
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         pane.setBytes(DATA);
         hp.requestFocus();
@@ -104,48 +105,42 @@ class BinaryPaneTest {
     assertTrue(pane.editorHasFocus());
 
     // bytes 1 and 2, "el"
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         hp.setSelection(1, 3);
       }
     });
-    click(item("Copy"));
+    item("Copy");
     assertEquals("656c", getClipboard());
-    click(item("Cut"));
+    item("Cut");
     assertArrayEquals(new byte[] { 'H', 'l', 'o', '!' }, hp.getBytes());
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         hp.setBytePosition(3);
       }
     });
     // the document starts in overstrike mode: the paste replaces '!' and appends
-    click(item("Paste"));
+    item("Paste");
     assertArrayEquals(new byte[] { 'H', 'l', 'o', 'e', 'l' }, hp.getBytes());
 
     // Find "l" from the start, then Find Next
-    clickLater(item("Find..."));
-    JDialog find = waitForDialog("Find");
-    setText(find, "l");
-    press(find, "OK");
+    click(ft.jframe.getJMenuBar(), "Find...");
+    Dialog find = dialog("Find", null);
+    setText((JTextField)find(find, JTextField.class, null), "l");
+    click(find, "OK");
+    closed(find);
     assertEquals(1, hp.getBytePosition());
-    click(item("Find Next"));
+    item("Find Next");
     assertEquals(4, hp.getBytePosition());
 
     // Go To 2 bytes back from the end
-    clickLater(item("Go To..."));
-    JDialog gotoDialog = waitForDialog("Go To");
-    setText(gotoDialog, "2");
-    click((AbstractButton)find(gotoDialog.getContentPane(), AbstractButton.class, "Backwards"));
-    click((AbstractButton)find(gotoDialog.getContentPane(), AbstractButton.class, "End of File"));
-    press(gotoDialog, "OK");
+    click(ft.jframe.getJMenuBar(), "Go To...");
+    Dialog gotoDialog = dialog("Go To", null);
+    setText((JTextField)find(gotoDialog, JTextField.class, null), "2");
+    press(gotoDialog, "Backwards");
+    press(gotoDialog, "End of File");
+    click(gotoDialog, "OK");
+    closed(gotoDialog);
     assertEquals(3, hp.getBytePosition());
-  }
-
-  static void setText(final JDialog d, final String text) throws Exception {
-    onEdt(new Runnable() {
-      public void run() {
-        ((JTextField)find(d.getContentPane(), JTextField.class, null)).setText(text);
-      }
-    });
   }
 }

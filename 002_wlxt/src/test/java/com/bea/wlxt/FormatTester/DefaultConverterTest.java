@@ -7,10 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bea.wlxt.FormatBuilder.FormatBuilder;
+import com.bea.wlxt.Gui;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,10 +17,7 @@ import java.util.Vector;
 import java.util.logging.Handler;
 import java.util.logging.Logger;
 
-import javax.swing.JDialog;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.AfterAll;
@@ -46,7 +41,7 @@ class DefaultConverterTest {
   static FormatBuilder fb;
   static FormatTester ft;
   static GUIController brain;
-  /** Messages of the option dialogs that the watcher closed. */
+  /** "title: message" of the option dialogs that the watcher closed. */
   static Vector dialogs = new Vector();
   static Thread watcher;
 
@@ -62,41 +57,11 @@ class DefaultConverterTest {
     in.close();
     out.close();
 
-    watcher = new Thread() {
-      Vector seen = new Vector();
-
-      public void run() {
-        while (!isInterrupted()) {
-          Window[] w = Window.getWindows();
-          for (int i = 0; i < w.length; i++) {
-            if (w[i] instanceof JDialog && w[i].isShowing()) {
-              final JDialog d = (JDialog)w[i];
-              JOptionPane pane = (JOptionPane)find(d.getContentPane(), JOptionPane.class);
-              if (pane != null && !seen.contains(d)) {
-                seen.add(d);
-                dialogs.add(String.valueOf(pane.getMessage()));
-                SwingUtilities.invokeLater(new Runnable() {
-                  public void run() {
-                    d.dispose();
-                  }
-                });
-              }
-            }
-          }
-          try {
-            Thread.sleep(50);
-          } catch (InterruptedException e) {
-            return;
-          }
-        }
-      }
-    };
-    watcher.setDaemon(true);
-    watcher.start();
+    watcher = Gui.answerAll(dialogs);
 
     FormatBuilder.main(new String[] { mfl.getPath() });
     fb = FormatBuilder.getInstance();
-    onEdt(new Runnable() {
+    Gui.edt(new Runnable() {
       public void run() {
         fb.getMenuBar().getTestMessageFormatItem().doClick();
       }
@@ -109,7 +74,7 @@ class DefaultConverterTest {
   static void stop() throws Exception {
     watcher.interrupt();
     removeLogHandlers();
-    onEdt(new Runnable() {
+    Gui.edt(new Runnable() {
       public void run() {
         ft.jframe.dispose();
         fb.getJFrame().dispose();
@@ -135,7 +100,7 @@ class DefaultConverterTest {
     assertEquals(body(engineXml), body(xml));
 
     final String text = xml;
-    onEdt(new Runnable() {
+    Gui.edt(new Runnable() {
       public void run() {
         ft.xmlEditArea.setText(text);
       }
@@ -147,7 +112,7 @@ class DefaultConverterTest {
 
   @Test
   void dataThatDoesNotFitShowsTheErrorAndTheTrace() throws Exception {
-    onEdt(new Runnable() {
+    Gui.edt(new Runnable() {
       public void run() {
         brain.toggleDebugDisplay();
       }
@@ -167,7 +132,7 @@ class DefaultConverterTest {
       assertNull(brain.toBinary2("<Order><Customer>x</Customer></Order>"));
       assertEquals(3, dialogs.size());
     } finally {
-      onEdt(new Runnable() {
+      Gui.edt(new Runnable() {
         public void run() {
           brain.toggleDebugDisplay();
         }
@@ -179,16 +144,14 @@ class DefaultConverterTest {
   void generatesNonXmlThatFitsTheFormat() throws Exception {
     setBytes(new byte[0]);
     final JMenuItem item = new JMenuItem("Non-XML");
-    onEdt(new Runnable() {
+    Gui.edt(new Runnable() {
       public void run() {
         ft.generateBinary(item);
       }
     });
-    for (int i = 0; i < 300 && !item.isEnabled(); i++)
-      Thread.sleep(50);
-    assertTrue(item.isEnabled());
+    Gui.waitFor(item, true);
     final byte[][] bytes = new byte[1][];
-    onEdt(new Runnable() {
+    Gui.edt(new Runnable() {
       public void run() {
         bytes[0] = ft.binaryPanel.getBytes();
       }
@@ -202,7 +165,7 @@ class DefaultConverterTest {
   void saveWritesTheSchemaNextToTheMfl() throws Exception {
     fb.getProperties().setProperty(FormatBuilder.GENERATE_SCHEMA_PROPERTY, "true");
     final boolean[] saved = new boolean[1];
-    onEdt(new Runnable() {
+    Gui.edt(new Runnable() {
       public void run() {
         saved[0] = fb.saveMFL();
       }
@@ -228,7 +191,7 @@ class DefaultConverterTest {
   }
 
   static void setBytes(final byte[] b) throws Exception {
-    onEdt(new Runnable() {
+    Gui.edt(new Runnable() {
       public void run() {
         ft.binaryPanel.setBytes(b);
       }
@@ -239,7 +202,7 @@ class DefaultConverterTest {
   static String traceOf(Object result) throws Exception {
     assertNull(result);
     final String[] text = new String[1];
-    onEdt(new Runnable() {
+    Gui.edt(new Runnable() {
       public void run() {
         text[0] = ft.debugPanel.debugArea.getText();
       }
@@ -257,23 +220,5 @@ class DefaultConverterTest {
     Handler[] h = log.getHandlers();
     for (int i = 0; i < h.length; i++)
       log.removeHandler(h[i]);
-  }
-
-  static void onEdt(Runnable r) throws Exception {
-    SwingUtilities.invokeAndWait(r);
-  }
-
-  static Component find(Container c, Class type) {
-    Component[] children = c.getComponents();
-    for (int i = 0; i < children.length; i++) {
-      if (type.isInstance(children[i]))
-        return children[i];
-      if (children[i] instanceof Container) {
-        Component found = find((Container)children[i], type);
-        if (found != null)
-          return found;
-      }
-    }
-    return null;
   }
 }

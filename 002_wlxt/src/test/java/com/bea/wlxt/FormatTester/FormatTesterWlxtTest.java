@@ -4,7 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bea.wlxt.FormatBuilder.FormatBuilder;
-import com.bea.wlxt.FormatBuilder.Gui;
+import com.bea.wlxt.FormatBuilder.FormatBuilderTest;
+import com.bea.wlxt.Gui;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,28 +27,14 @@ import org.junit.jupiter.api.io.TempDir;
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class FormatTesterWlxtTest {
 
-  static final String MFL =
-    "<?xml version='1.0' encoding='UTF-8'?>\n"
-    + "<!DOCTYPE MessageFormat SYSTEM 'mfl.dtd'>\n"
-    + "<MessageFormat name='Order' version='2.02'>\n"
-    + "  <FieldFormat name='Id' type='String' delim=','/>\n"
-    + "  <FieldFormat name='Qty' type='Numeric' delim=','/>\n"
-    + "  <StructFormat name='Item' repeat='*'>\n"
-    + "    <FieldFormat name='Name' type='String' delim=';'/>\n"
-    + "  </StructFormat>\n"
-    + "</MessageFormat>\n";
-
   @TempDir
   static File dir;
-  static FormatBuilder fb;
   static FormatTester ft;
 
   @BeforeAll
   @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
   static void start() throws Exception {
-    System.setProperty("print.messageDebug", "true");
-    FormatBuilder.main(new String[] { "-usewlxt", Gui.write(new File(dir, "order.mfl"), MFL).getPath() });
-    fb = FormatBuilder.getInstance();
+    FormatBuilder fb = FormatBuilderTest.start(dir, "-usewlxt");
     // A tester setting saved before is restored once when the tester opens.
     fb.getProperties().setProperty(FormatTesterMenuBar.PROMPT_SELECTION_PROPERTY, "true");
     Gui.menu(fb.getMenuBar(), new String[] { "Tools", "Test..." });
@@ -78,11 +65,7 @@ public class FormatTesterWlxtTest {
   /** Waits until the worker of the menu item has shown its result. */
   static void done(String a, String b) throws Exception {
     Gui.idle();
-    JMenuItem item = (JMenuItem)Gui.find(ft.menu.getMenu(a(a)).getPopupMenu(), JMenuItem.class, b);
-    long end = System.currentTimeMillis() + Gui.WAIT;
-    while (!item.isEnabled() && System.currentTimeMillis() < end) {
-      Thread.sleep(20);
-    }
+    Gui.waitFor((JMenuItem)Gui.find(ft.menu.getMenu(a(a)).getPopupMenu(), JMenuItem.class, b), true);
     Gui.idle();
   }
 

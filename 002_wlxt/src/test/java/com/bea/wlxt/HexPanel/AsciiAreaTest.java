@@ -1,6 +1,6 @@
 package com.bea.wlxt.HexPanel;
 
-import static com.bea.wlxt.HexPanel.UiDriver.*;
+import static com.bea.wlxt.Gui.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -17,7 +17,7 @@ class AsciiAreaTest {
 
   @BeforeEach
   void panel() throws Exception {
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         hp = new HexPanel();
         hp.setBytes(new byte[] { 'a', 0x07, (byte)0xe9, (byte)0xc1 });
@@ -31,7 +31,7 @@ class AsciiAreaTest {
   void showsAndCopiesOneCharacterPerByte() throws Exception {
     copyAll();
     assertEquals("a...", getClipboard());
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         hp.setEbcdicDisplay();
       }
@@ -45,7 +45,7 @@ class AsciiAreaTest {
 
   @Test
   void typedAndPastedCharactersBecomeBytesOfTheCodePage() throws Exception {
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         text.setCaretPosition(0);
         // overstrike: 'B' replaces 'a'; a control character and a non-ASCII one are dropped
@@ -60,7 +60,7 @@ class AsciiAreaTest {
     assertArrayEquals(new byte[] { 'B', (byte)0xc1, (byte)0xc8, (byte)0x89, (byte)0xe9, (byte)0xc1 }, hp.getBytes());
     assertEquals(8, text.getCaretPosition());
 
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         text.select(2, 8);
         text.cut();
@@ -71,7 +71,7 @@ class AsciiAreaTest {
   }
 
   void copyAll() throws Exception {
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         text.select(0, hp.getDocument().getLength());
         text.copy();

@@ -1,8 +1,11 @@
 package com.bea.wlxt.HexPanel;
 
-import static com.bea.wlxt.HexPanel.UiDriver.*;
+import static com.bea.wlxt.Gui.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -17,7 +20,7 @@ class HexDocumentTest {
 
   @BeforeEach
   void panel() throws Exception {
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         hp = new HexPanel();
         hp.setBytes(new byte[] { 0x0a, (byte)0xbc, (byte)0xab, 0x00, (byte)0xab });
@@ -44,7 +47,7 @@ class HexDocumentTest {
   void caretMovesTwoPositionsPerByte() throws Exception {
     assertEquals(10, doc.calculateCaretPosition(4, true, 3));
     assertEquals(-2, doc.calculateCaretPosition(4, false, 3));
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         hp.setBytePosition(3);
       }
@@ -54,7 +57,7 @@ class HexDocumentTest {
     assertEquals("Current Offset: 3 (0x3)", hp.currentOffset.getText());
 
     // a selection inside bytes widens to whole bytes
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         hp.hexArea.select(3, 7);
         hp.hexArea.copy();
@@ -62,7 +65,7 @@ class HexDocumentTest {
     });
     assertEquals("bcab00", getClipboard());
     // bytes 1 up to 3 of the panel's selection
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         hp.setSelection(1, 3);
         hp.hexArea.cut();
@@ -73,8 +76,22 @@ class HexDocumentTest {
   }
 
   @Test
+  void insertReportsTheDigitsInserted() throws Exception {
+    final int[] len = new int[1];
+    doc.addDocumentListener(new DocumentListener() {
+      public void insertUpdate(DocumentEvent e) { len[0] = e.getLength(); }
+      public void removeUpdate(DocumentEvent e) { }
+      public void changedUpdate(DocumentEvent e) { }
+    });
+    doc.insertString(0, "1234", null);
+    assertEquals(4, len[0]);
+    doc.insertString(0, "5", null);
+    assertEquals(2, len[0]);
+  }
+
+  @Test
   void typingOverwritesOrInsertsWholeBytes() throws Exception {
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         hp.setCaretPosition(2);
         HexEditorTest.type(hp.hexArea, "1G2");
@@ -84,7 +101,7 @@ class HexDocumentTest {
     assertEquals("0a12ab00ab", doc.getText());
     assertEquals(4, hp.hexArea.getCaretPosition());
 
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         doc.toggleInsertMode();
         HexEditorTest.type(hp.hexArea, "f");
@@ -95,7 +112,7 @@ class HexDocumentTest {
     });
     // insert: one digit opens a new byte f0, then Delete takes byte f0 away again
     assertEquals("0a12ab00ab", doc.getText());
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         HexEditorTest.type(hp.hexArea, "e");
       }

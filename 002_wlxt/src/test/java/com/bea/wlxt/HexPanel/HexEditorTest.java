@@ -1,11 +1,12 @@
 package com.bea.wlxt.HexPanel;
 
-import static com.bea.wlxt.HexPanel.UiDriver.*;
+import static com.bea.wlxt.Gui.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Frame;
+import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -17,8 +18,8 @@ import java.io.InputStreamReader;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
@@ -55,22 +56,10 @@ class HexEditorTest {
   public static class Start {
     public static void main(String[] args) throws Exception {
       HexEditor.main(args);
-      JFrame f = frame();
+      JFrame f = (JFrame)frame("Hex Editor");
       System.out.println("shown: " + f.getTitle());
       System.exit(0);
     }
-  }
-
-  static JFrame frame() throws Exception {
-    for (int n = 0; n < 200; n++) {
-      Frame[] f = Frame.getFrames();
-      for (int i = f.length - 1; i >= 0; i--) {
-        if (f[i].isShowing() && "Hex Editor".equals(f[i].getTitle()))
-          return (JFrame)f[i];
-      }
-      Thread.sleep(50);
-    }
-    throw new AssertionError("no Hex Editor window");
   }
 
   @Test
@@ -83,17 +72,18 @@ class HexEditorTest {
     fos.close();
 
     HexEditor.main(new String[0]);
-    final JFrame frame = frame();
-    final HexPanel hp = (HexPanel)find(frame.getContentPane(), HexPanel.class, null);
+    final JFrame frame = (JFrame)frame("Hex Editor");
+    Container pane = frame.getContentPane();
+    final HexPanel hp = (HexPanel)find(pane, HexPanel.class, null);
     try {
       // Open
-      clickLater(button(frame, "Open"));
-      choose("Open", in);
+      click(pane, "Open");
+      choose(in);
       assertArrayEquals(data, hp.getBytes());
 
       // Edit in hex: "ff" over 'H'; then in text: 'J' over 'e'
       final HexArea hex = (HexArea)hp.hexArea;
-      onEdt(new Runnable() {
+      edt(new Runnable() {
         public void run() {
           hp.setCaretPosition(0);
           type(hex, "ff");
@@ -107,44 +97,46 @@ class HexEditorTest {
       assertEquals(4, hp.textArea.getCaretPosition());
 
       // Find text, then Find Next until nothing is left
-      clickLater(button(frame, "Find"));
-      JDialog find = waitForDialog("Find");
-      setText(find, "o");
-      press(find, "OK");
+      click(pane, "Find");
+      Dialog find = dialog("Find", null);
+      setText((JTextField)find(find, JTextField.class, null), "o");
+      click(find, "OK");
+      closed(find);
       assertEquals(4 * 2, hp.getCaretPosition());
-      click(button(frame, "Find Next"));
+      press(pane, "Find Next");
       assertEquals(8 * 2, hp.getCaretPosition());
-      clickLater(button(frame, "Find Next"));
-      assertEquals("The specified search string was not found.", closeMessage("Find"));
+      click(pane, "Find Next");
+      assertEquals("Find: The specified search string was not found.", answer("Find", JOptionPane.OK_OPTION));
 
       // Go To byte 5
-      clickLater(button(frame, "Goto"));
-      JDialog gotoDialog = waitForDialog("Go To");
-      setText(gotoDialog, "5");
-      press(gotoDialog, "OK");
+      click(pane, "Goto");
+      Dialog gotoDialog = dialog("Go To", null);
+      setText((JTextField)find(gotoDialog, JTextField.class, null), "5");
+      click(gotoDialog, "OK");
+      closed(gotoDialog);
       assertEquals(5, hp.getBytePosition());
 
       // Offsets: the check box, and the offset column's popup
-      final JCheckBox hexOfs = (JCheckBox)button(frame, "Display Hex Offsets");
-      click(hexOfs);
+      JCheckBox hexOfs = (JCheckBox)find(pane, JCheckBox.class, "Display Hex Offsets");
+      press(pane, "Display Hex Offsets");
       assertTrue(hp.isDecimalOffsetDisplay());
-      onEdt(new Runnable() {
+      edt(new Runnable() {
         public void run() {
           hp.rowHeader.dispatchEvent(new MouseEvent(hp.rowHeader, MouseEvent.MOUSE_CLICKED, 0,
               InputEvent.BUTTON3_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
         }
       });
       JPopupMenu popup = (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0];
-      click((AbstractButton)find(popup, AbstractButton.class, "Hex Offsets"));
+      press(popup, "Hex Offsets");
       assertTrue(hp.isHexOffsetDisplay());
       assertTrue(hexOfs.isSelected());
 
       // EBCDIC: byte c1 reads as 'A' on the text side
-      AbstractButton display = button(frame, "ASCII");
-      click(display);
+      AbstractButton display = (AbstractButton)find(pane, AbstractButton.class, "ASCII");
+      press(pane, "ASCII");
       assertTrue(hp.isEbcdicDisplay());
       assertEquals("EBCDIC", display.getText());
-      onEdt(new Runnable() {
+      edt(new Runnable() {
         public void run() {
           hp.textArea.select(13 * 2, 14 * 2);
           hp.textArea.copy();
@@ -154,32 +146,20 @@ class HexEditorTest {
 
       // Save
       File out = new File(dir, "out.data");
-      clickLater(button(frame, "Save"));
-      choose("Save", out);
+      click(pane, "Save");
+      choose(out);
       byte[] saved = new byte[(int)out.length()];
       FileInputStream fis = new FileInputStream(out);
       fis.read(saved);
       fis.close();
       assertArrayEquals(data, saved);
     } finally {
-      onEdt(new Runnable() {
+      edt(new Runnable() {
         public void run() {
           frame.dispose();
         }
       });
     }
-  }
-
-  static AbstractButton button(JFrame f, String text) {
-    return (AbstractButton)find(f.getContentPane(), AbstractButton.class, text);
-  }
-
-  static void setText(final JDialog d, final String text) throws Exception {
-    onEdt(new Runnable() {
-      public void run() {
-        ((JTextField)find(d.getContentPane(), JTextField.class, null)).setText(text);
-      }
-    });
   }
 
   /** Types the characters into the area as the keyboard does. */

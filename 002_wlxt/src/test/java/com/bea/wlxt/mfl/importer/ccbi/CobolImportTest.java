@@ -1,5 +1,6 @@
 package com.bea.wlxt.mfl.importer.ccbi;
 
+import static com.bea.wlxt.Gui.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,7 +9,6 @@ import com.bea.wlxt.WLXT;
 import com.bea.wlxt.mfl.MFLBinaryReader;
 import com.bea.wlxt.mfl.MFLParser;
 import com.bea.wlxt.mfl.MFLRoot;
-import com.bea.wlxt.mfl.importer.ImportDialogDriver;
 
 import java.awt.Dialog;
 import java.io.ByteArrayInputStream;
@@ -66,13 +66,12 @@ public class CobolImportTest {
   }
 
   /** Browse for the copybook, pick little endian and an Other code page, then OK. */
-  static ImportDialogDriver fill(final File cpy, final boolean little, final String codepage) {
-    return new ImportDialogDriver() {
+  static Driver fill(final File cpy, final boolean little, final String codepage) {
+    return new Driver() {
       protected void drive() throws Exception {
-        final Dialog d = waitForDialog("COBOL Copybook Importer", null);
-        click(d, "Browse ...");
-        chooseFile(cpy);
-        onEdt(new Runnable() {
+        final Dialog d = dialog("COBOL Copybook Importer", null);
+        browse(d, "Browse ...", cpy);
+        edt(new Runnable() {
           public void run() {
             if (little)
               ((JRadioButton)find(d, JRadioButton.class, "Little Endian")).doClick();
@@ -86,7 +85,7 @@ public class CobolImportTest {
           }
         });
         click(d, "OK");
-        waitClosed(d);
+        closed(d);
       }
     };
   }
@@ -95,7 +94,7 @@ public class CobolImportTest {
   public void dialogImportsTheCopybookAsATree() throws Throwable {
     File cpy = CopybookMappingTest.copybook(dir, "customer.cpy", CUSTOMER);
     ccbparse imp = importer("2.02");
-    ImportDialogDriver driver = fill(cpy, true, "UTF-8");
+    Driver driver = fill(cpy, true, "UTF-8");
     driver.start();
     MFLRoot root = imp.importMFL();
     driver.finish();
@@ -119,21 +118,20 @@ public class CobolImportTest {
     final File saved = new File(dir, "errors.log");
 
     ccbparse imp = importer("2.02");
-    ImportDialogDriver driver = new ImportDialogDriver() {
+    Driver driver = new Driver() {
       protected void drive() throws Exception {
         // Display Error Log lists the log lines.
-        Dialog d = waitForDialog("COBOL Copybook Importer", null);
-        click(d, "Browse ...");
-        chooseFile(cpy);
+        Dialog d = dialog("COBOL Copybook Importer", null);
+        browse(d, "Browse ...", cpy);
         click(d, "OK");
-        Dialog ask = waitForDialog("Parse Errors", null);
+        Dialog ask = dialog("Parse Errors", null);
         click(ask, "Display Error Log");
-        Dialog list = waitForDialog(null, JList.class);
+        Dialog list = dialog(null, JList.class);
         ListModel lines = ((JList)find(list, JList.class, null)).getModel();
         shown[0] = (String)lines.getElementAt(0);
         shown[1] = (String)lines.getElementAt(lines.getSize() - 1);
         click(list, "OK");
-        waitClosed(d);
+        closed(d);
       }
     };
     driver.start();
@@ -143,18 +141,16 @@ public class CobolImportTest {
     assertEquals("Lines: 3, data items: 2", shown[1]);
 
     // Save Error Log writes the log to the chosen file.
-    driver = new ImportDialogDriver() {
+    driver = new Driver() {
       protected void drive() throws Exception {
-        Dialog d = waitForDialog("COBOL Copybook Importer", null);
-        click(d, "Browse ...");
-        chooseFile(cpy);
+        Dialog d = dialog("COBOL Copybook Importer", null);
+        browse(d, "Browse ...", cpy);
         click(d, "OK");
-        Dialog ask = waitForDialog("Parse Errors", null);
+        Dialog ask = dialog("Parse Errors", null);
         assertTrue(((javax.swing.JOptionPane)find(ask, javax.swing.JOptionPane.class, null))
             .getMessage().toString().startsWith("Parse complete - Lines: 3, data items: 2\n"));
-        click(ask, "Save Error Log");
-        chooseFile(saved);
-        waitClosed(d);
+        browse(ask, "Save Error Log", saved);
+        closed(d);
       }
     };
     driver.start();

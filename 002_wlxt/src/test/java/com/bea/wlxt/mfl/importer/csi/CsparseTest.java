@@ -1,5 +1,6 @@
 package com.bea.wlxt.mfl.importer.csi;
 
+import static com.bea.wlxt.Gui.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,7 +11,6 @@ import com.bea.wlxt.mfl.MFLField;
 import com.bea.wlxt.mfl.MFLMessage;
 import com.bea.wlxt.mfl.MFLParser;
 import com.bea.wlxt.mfl.MFLRoot;
-import com.bea.wlxt.mfl.importer.ImportDialogDriver;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -23,8 +23,8 @@ import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
 import org.junit.jupiter.api.Test;
@@ -68,23 +68,6 @@ public class CsparseTest {
     return b.toString();
   }
 
-  static void press(final AbstractButton b) {
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() { b.doClick(); }
-    });
-  }
-
-  /** Waits until the button is enabled, or disabled, as a listener that ran on leaving a modal
-   *  dialog leaves it. */
-  static void waitFor(AbstractButton b, boolean enabled) throws Exception {
-    long end = System.currentTimeMillis() + 15000;
-    while (b.isEnabled() != enabled) {
-      if (System.currentTimeMillis() > end)
-        throw new IllegalStateException("Button " + b.getText() + " never became " + enabled);
-      Thread.sleep(20);
-    }
-  }
-
   static JTextField named(Container c, String name) {
     Component[] cs = c.getComponents();
     for (int i = 0; i < cs.length; i++) {
@@ -98,8 +81,8 @@ public class CsparseTest {
 
   /** Waits for the importer's dialog, parses the header and picks the struct. */
   static Dialog parse(final csparse csi, final File header, final String struct) throws Exception {
-    Dialog d = ImportDialogDriver.waitForDialog("C Struct Importer", null);
-    ImportDialogDriver.onEdt(new Runnable() {
+    Dialog d = dialog("C Struct Importer", null);
+    edt(new Runnable() {
       public void run() {
         csi.edtInputFileName.setText(header.getPath());
         csi.btnParse.doClick();
@@ -111,20 +94,20 @@ public class CsparseTest {
 
   /** Edits the open profile dialog: byte order, then key / value pairs, then OK. */
   static void editProfile(final String byteOrder, final String[] values) throws Exception {
-    final Dialog p = ImportDialogDriver.waitForDialog("Hardware Profile", null);
-    ImportDialogDriver.onEdt(new Runnable() {
+    final Dialog p = dialog("Hardware Profile", null);
+    edt(new Runnable() {
       public void run() {
         if (byteOrder != null)
-          ((JComboBox)ImportDialogDriver.find(p, JComboBox.class, null)).setSelectedItem(byteOrder);
+          ((JComboBox)find(p, JComboBox.class, null)).setSelectedItem(byteOrder);
         for (int i = 0; i < values.length; i += 2)
           named(p, values[i]).setText(values[i + 1]);
       }
     });
-    ImportDialogDriver.click(p, "OK");
-    ImportDialogDriver.waitClosed(p);
+    click(p, "OK");
+    closed(p);
   }
 
-  static MFLRoot importWith(csparse csi, ImportDialogDriver driver) throws Throwable {
+  static MFLRoot importWith(csparse csi, Driver driver) throws Throwable {
     csi.init(new Properties(), null);
     driver.start();
     MFLRoot root = csi.importMFL();
@@ -144,14 +127,14 @@ public class CsparseTest {
 
     // New profile, big-endian with 8-byte longs, saved as "board" (".cfg" is added)
     final csparse csi = new csparse();
-    MFLRoot root = importWith(csi, new ImportDialogDriver() {
+    MFLRoot root = importWith(csi, new Driver() {
       protected void drive() throws Exception {
         Dialog d = parse(csi, header, "rec");
-        press(csi.btnMflNew);
+        click(csi.btnMflNew);
         editProfile("BigEndian", new String[] {"LONG_SIZE", "8", "LONG_ALIGN", "8"});
         waitFor(csi.btnMflSaveAs, true);
-        press(csi.btnMflSaveAs);
-        chooseFile(new File(dir, "board"));
+        click(csi.btnMflSaveAs);
+        choose(new File(dir, "board"));
         waitFor(csi.btnMflSaveAs, false);
         click(d, "OK");
       }
@@ -162,24 +145,24 @@ public class CsparseTest {
 
     // The saved profile loaded by Edit, given 8-byte pointers and saved over the file
     final csparse csi2 = new csparse();
-    root = importWith(csi2, new ImportDialogDriver() {
+    root = importWith(csi2, new Driver() {
       protected void drive() throws Exception {
         Dialog d = parse(csi2, header, "rec");
-        onEdt(new Runnable() {
+        edt(new Runnable() {
           public void run() {
             csi2.edtProfileName.setText(cfg.getPath());
             csi2.edtProfileName.postActionEvent();
           }
         });
-        press(csi2.btnMflEdit);
-        Dialog p = waitForDialog("Hardware Profile", null);
+        click(csi2.btnMflEdit);
+        Dialog p = dialog("Hardware Profile", null);
         assertEquals("BigEndian", ((JComboBox)find(p, JComboBox.class, null)).getSelectedItem());
         assertEquals("8", named(p, "LONG_SIZE").getText());
         editProfile(null, new String[] {"VOIDPTR_SIZE", "8", "VOIDPTR_ALIGN", "8"});
         waitFor(csi2.btnMflSave, true);
-        press(csi2.btnMflSave);
-        chooseFile(cfg);
-        click(waitForDialog("Warning", null), "Yes");
+        click(csi2.btnMflSave);
+        choose(cfg);
+        click(dialog("Warning", null), "Yes");
         waitFor(csi2.btnMflSave, false);
         click(d, "OK");
       }
@@ -189,10 +172,10 @@ public class CsparseTest {
 
     // The file named and loaded on OK gives the same layout
     final csparse csi3 = new csparse();
-    root = importWith(csi3, new ImportDialogDriver() {
+    root = importWith(csi3, new Driver() {
       protected void drive() throws Exception {
         Dialog d = parse(csi3, header, "rec");
-        onEdt(new Runnable() {
+        edt(new Runnable() {
           public void run() {
             csi3.edtProfileName.setText(cfg.getPath());
             csi3.edtProfileName.postActionEvent();
@@ -209,19 +192,19 @@ public class CsparseTest {
     final File header = resource("broken.h");
     final csparse csi = new csparse();
     final String[] shown = new String[1];
-    MFLRoot root = importWith(csi, new ImportDialogDriver() {
+    MFLRoot root = importWith(csi, new Driver() {
       protected void drive() throws Exception {
-        Dialog d = waitForDialog("C Struct Importer", null);
-        onEdt(new Runnable() {
+        Dialog d = dialog("C Struct Importer", null);
+        edt(new Runnable() {
           public void run() { csi.edtInputFileName.setText(header.getPath()); }
         });
         click(d, "Parse");
-        shown[0] = closeMessage("ERROR");
+        shown[0] = answer("ERROR", JOptionPane.OK_OPTION);
         click(d, "Cancel");
       }
     });
     assertNull(root);
-    assertTrue(shown[0].startsWith("Error parsing file " + header.getPath() + "\n"), shown[0]);
+    assertTrue(shown[0].startsWith("ERROR: Error parsing file " + header.getPath() + "\n"), shown[0]);
     assertTrue(shown[0].indexOf("\"int\" \"int \"\" at line 6, column 2") > 0, shown[0]);
   }
 
@@ -232,10 +215,10 @@ public class CsparseTest {
     final File dataGen = new File(dir, "datagen.c");
     final csparse csi = new csparse();
     final String[] shown = new String[1];
-    MFLRoot root = importWith(csi, new ImportDialogDriver() {
+    MFLRoot root = importWith(csi, new Driver() {
       protected void drive() throws Exception {
         Dialog d = parse(csi, header, "rec");
-        onEdt(new Runnable() {
+        edt(new Runnable() {
           public void run() {
             csi.rbtnCCode.doClick();
             csi.edtOutputMFLName.setText(mflGen.getPath());
@@ -244,12 +227,12 @@ public class CsparseTest {
           }
         });
         click(d, "OK");
-        shown[0] = closeMessage("C Code Generation");
+        shown[0] = answer("C Code Generation", JOptionPane.OK_OPTION);
         click(d, "Cancel");
       }
     });
     assertNull(root);
-    assertEquals("Done ..", shown[0]);
+    assertEquals("C Code Generation: Done ..", shown[0]);
 
     File mfl = new File(dir, "rec.mfl");
     File data = new File(dir, "rec.dat");
@@ -305,15 +288,15 @@ public class CsparseTest {
   /** csparse's main, with a thread that parses args[0] and takes a new profile as it stands. */
   public static class MainRun {
     public static void main(final String[] args) {
-      new ImportDialogDriver() {
+      new Driver() {
         protected void drive() throws Exception {
-          final Dialog d = waitForDialog("C Struct Importer", null);
-          onEdt(new Runnable() {
+          final Dialog d = dialog("C Struct Importer", null);
+          edt(new Runnable() {
             public void run() { ((JTextField)nth(d, JTextField.class, 0)).setText(args[0]); }
           });
           click(d, "Parse");
           click(d, "New ...");
-          click(waitForDialog("Hardware Profile", null), "OK");
+          click(dialog("Hardware Profile", null), "OK");
           waitFor((AbstractButton)find(d, AbstractButton.class, "OK"), true);
           click(d, "OK");
         }

@@ -1,20 +1,20 @@
 package com.bea.wlxt.mfl.importer.ds;
 
+import static com.bea.wlxt.Gui.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bea.wlxt.mfl.MFLField;
 import com.bea.wlxt.mfl.MFLMessage;
 import com.bea.wlxt.mfl.MFLRoot;
-import com.bea.wlxt.mfl.importer.ImportDialogDriver;
 
 import java.awt.Dialog;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Properties;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -25,22 +25,14 @@ public class DsImporterTest {
   @TempDir
   File dir;
 
-  private File sample(String text) throws Exception {
-    File f = new File(dir, "sample.txt");
-    FileOutputStream out = new FileOutputStream(f);
-    out.write(text.getBytes("ISO-8859-1"));
-    out.close();
-    return f;
-  }
-
   /** Fills the dialog the way a user does: Browse, delimiters, the XML box, OK. */
-  private ImportDialogDriver fill(final File file, final String delims, final boolean xml,
+  private Driver fill(final File file, final String delims, final boolean xml,
       final String notice) {
-    return new ImportDialogDriver() {
+    return new Driver() {
       protected void drive() throws Exception {
-        final Dialog d = waitForDialog("Delimited String Importer", null);
+        final Dialog d = dialog("Delimited String Importer", null);
         browse(d, "Browse", file);
-        onEdt(new Runnable() {
+        edt(new Runnable() {
           public void run() {
             ((JTextField)nth(d, JTextField.class, 1)).setText(delims);
             ((JCheckBox)find(d, JCheckBox.class, null)).setSelected(xml);
@@ -48,7 +40,7 @@ public class DsImporterTest {
         });
         click(d, "OK");
         if (notice != null)
-          assertTrue(closeMessage("Error").indexOf(notice) >= 0);
+          assertTrue(answer("Error", JOptionPane.OK_OPTION).indexOf(notice) >= 0);
       }
     };
   }
@@ -62,11 +54,11 @@ public class DsImporterTest {
 
   @Test
   public void tokensBecomeFieldsWithTheirFollowingDelimiter() throws Throwable {
-    File file = sample("name,2nd;city");
+    File file = write(new File(dir, "sample.txt"), "name,2nd;city");
     Properties props = new Properties();
     dsImporter imp = new dsImporter();
     imp.init(props, new JFrame());
-    ImportDialogDriver driver = fill(file, ",;", false, "Field2");
+    Driver driver = fill(file, ",;", false, "Field2");
     driver.start();
     MFLRoot root = imp.importMFL();
     driver.finish();
@@ -84,11 +76,11 @@ public class DsImporterTest {
 
   @Test
   public void xmlRepresentationParsesToTheSameFields() throws Throwable {
-    File file = sample("name,age;city");
+    File file = write(new File(dir, "sample.txt"), "name,age;city");
     Properties props = new Properties();
     dsImporter imp = new dsImporter();
     imp.init(props, new JFrame());
-    ImportDialogDriver driver = fill(file, ",;", true, null);
+    Driver driver = fill(file, ",;", true, null);
     driver.start();
     MFLRoot root = imp.importMFL();
     driver.finish();

@@ -1,5 +1,6 @@
 package com.bea.wlxt.mfl.importer.edi;
 
+import static com.bea.wlxt.Gui.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.bea.wlxt.mfl.MFLField;
 import com.bea.wlxt.mfl.MFLMessage;
 import com.bea.wlxt.mfl.MFLRoot;
-import com.bea.wlxt.mfl.importer.ImportDialogDriver;
 
 import java.awt.Dialog;
 import java.io.File;
@@ -32,9 +32,9 @@ public class EDIImporterTest {
     final File gxml = new File(getClass().getResource("order.xml").toURI());
     EDIImporter imp = new EDIImporter();
     imp.init(new Properties(), new JFrame());
-    ImportDialogDriver driver = new ImportDialogDriver() {
+    Driver driver = new Driver() {
       protected void drive() throws Exception {
-        Dialog d = waitForDialog("EDI Importer", null);
+        Dialog d = dialog("EDI Importer", null);
         browse(d, "Browse ...", gxml);
         click(d, "OK");
       }

@@ -1,12 +1,12 @@
 package com.bea.wlxt.mfl.importer.fml;
 
+import static com.bea.wlxt.Gui.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bea.wlxt.mfl.MFLField;
 import com.bea.wlxt.mfl.MFLMessage;
 import com.bea.wlxt.mfl.MFLRoot;
-import com.bea.wlxt.mfl.importer.ImportDialogDriver;
 
 import java.awt.Dialog;
 import java.io.File;
@@ -18,6 +18,7 @@ import java.util.Properties;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -50,15 +51,15 @@ public class FMLImporterTest {
     final String[] warning = new String[1];
     FMLImporter imp = new FMLImporter();
     imp.init(new Properties(), new JFrame());
-    ImportDialogDriver driver = new ImportDialogDriver() {
+    Driver driver = new Driver() {
       protected void drive() throws Exception {
-        Dialog d = waitForDialog("FML Field Table Class Importer", null);
+        Dialog d = dialog("FML Field Table Class Importer", null);
         browse(d, "Select", none);
-        warning[0] = closeMessage("Warning");
+        warning[0] = answer("Warning", JOptionPane.OK_OPTION);
         browse(d, "Select", tables);
         final JList classes = (JList)nth(d, JList.class, 0);
         final JList available = (JList)nth(d, JList.class, 1);
-        onEdt(new Runnable() {
+        edt(new Runnable() {
           public void run() {
             classes.setSelectedIndex(0);
             // The names come sorted: AMOUNT, ID, NAME.
@@ -73,7 +74,7 @@ public class FMLImporterTest {
     MFLRoot root = imp.importMFL();
     driver.finish();
 
-    assertEquals("No FldTbl classes found in none.jar", warning[0]);
+    assertEquals("Warning: No FldTbl classes found in none.jar", warning[0]);
     MFLMessage msg = (MFLMessage)root.getChildAt(0);
     assertEquals(SampleFldTbl.class.getName(), msg.getName());
     assertEquals(2, msg.getChildCount());

@@ -1,5 +1,6 @@
 package com.bea.wlxt.mfl.importer.xsd;
 
+import static com.bea.wlxt.Gui.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,7 +9,6 @@ import com.bea.wlxt.mfl.MFLComment;
 import com.bea.wlxt.mfl.MFLField;
 import com.bea.wlxt.mfl.MFLMessage;
 import com.bea.wlxt.mfl.MFLRoot;
-import com.bea.wlxt.mfl.importer.ImportDialogDriver;
 
 import java.awt.Dialog;
 import java.io.File;
@@ -16,6 +16,7 @@ import java.util.Properties;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,19 +42,19 @@ public class XSDImporterTest {
     final int[] roots = new int[1];
     XSDImporter imp = new XSDImporter();
     imp.init(new Properties(), new JFrame());
-    ImportDialogDriver driver = new ImportDialogDriver() {
+    Driver driver = new Driver() {
       protected void drive() throws Exception {
-        Dialog d = waitForDialog("Select XSD File & Root Element", null);
+        Dialog d = dialog("Select XSD File & Root Element", null);
         browse(d, "Browse...", xsd);
         final JComboBox combo = (JComboBox)find(d, JComboBox.class, null);
-        onEdt(new Runnable() {
+        edt(new Runnable() {
           public void run() {
             roots[0] = combo.getItemCount();
             combo.setSelectedItem("Order");
           }
         });
         click(d, "OK");
-        notice[0] = closeMessage("Attributes Skipped from XSD");
+        notice[0] = answer("Attributes Skipped from XSD", JOptionPane.OK_OPTION);
       }
     };
     driver.start();
