@@ -143,6 +143,31 @@ public class FormatTesterWlxtTest {
   }
 
   @Test
+  void debugPaneLogFileAndClear() throws Exception {
+    File log = new File(dir, "debug.log");
+    menu("File", "Debug Log");
+    Gui.choose(log);
+    if (ft.debugPanel.getParent() == null) {
+      menu("Display", "Debug");
+    }
+    ft.binaryPanel.setBytes("A1,5,pen;".getBytes());
+    work("Transform", "Non-XML To XML");
+    String trace = ft.debugPanel.debugArea.getText();
+    assertTrue(trace.indexOf("pen") >= 0, trace);
+    menu("File", "Debug Log");
+    Gui.idle();
+    assertTrue(read(log).indexOf(trace.trim()) >= 0, read(log));
+
+    Gui.menu(ft.menu, new String[] { "Display", "Clear", "Debug" });
+    Gui.menu(ft.menu, new String[] { "Display", "Clear", "XML" });
+    Gui.menu(ft.menu, new String[] { "Display", "Clear", "Non-XML" });
+    Gui.idle();
+    assertEquals("", ft.debugPanel.debugArea.getText());
+    assertEquals("", ft.xmlEditArea.getText());
+    assertEquals(0, ft.binaryPanel.getBytes().length);
+  }
+
+  @Test
   void parseErrorSelectsTheFailingBytes() throws Exception {
     ft.binaryPanel.setBytes("A1,5".getBytes());
     menu("Transform", "Non-XML To XML");
