@@ -171,10 +171,13 @@ public class BintypeDate extends Bintype {
     }
 
     /**
-     * @return the current date and time as text of this type.
+     * @return the current date and time in GMT as text of this type.
      */
     public String getLocalizedDate() {
-        return getInputDateFormat().format(new Date());
+        SimpleDateFormat fmt = getInputDateFormat();
+        // GMT, as a zone name of three letters keeps a JavaDate at its fixed length
+        fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return fmt.format(new Date());
     }
 
     private String getEncoding(MFLField field) {

@@ -611,7 +611,12 @@ public class MFLBinaryWriter
 		{
 			// An optional field writes only its own delimiter. An optional group writes its
 			// delimiter only when that delimiter is not itself optional.
-			if ( node.isFieldType() )
+			if ( node instanceof MFLFieldRef )
+			{
+				// A field reference writes the delimiter of the field it refers to.
+				( (MFLFieldRef) node ).getReferenced().writeDelim( binaryOutStream );
+			}
+			else if ( node.isFieldType() )
 			{
 				( (MFLField) node ).writeDelim( binaryOutStream );
 			}

@@ -1,5 +1,6 @@
 package com.bea.wlxt.bintype;
 
+import com.bea.wlxt.mfl.MFLDataType;
 import com.bea.wlxt.mfl.MFLField;
 import com.bea.wlxt.mfl.MFLParser;
 import com.bea.wlxt.mfl.MFLRoot;
@@ -7,6 +8,7 @@ import com.bea.wlxt.mfl.MFLRoot;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Enumeration;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -181,5 +183,14 @@ public class BintypeRulesTest {
         String stamp = "Wed Mar 22 13:52:01 UTC 2006";
         assertEquals(stamp, read("Stamp", write("Stamp", stamp)));
         rejected("Stamp", "Thu Mar 22 13:52:01 UTC 2006");
+        // test data of now still fits where the local zone name has four letters
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+        try {
+            String now = ((BintypeDate)MFLDataType.getBintype("JavaDate")).getLocalizedDate();
+            assertEquals(now, read("Stamp", write("Stamp", now)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

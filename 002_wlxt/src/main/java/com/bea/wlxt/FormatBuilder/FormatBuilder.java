@@ -3679,6 +3679,8 @@ public class FormatBuilder
 			}
 
 			displayNewTree(mfl);
+			file = null; // The imported tree has not been saved to disk
+			setTitle();
 			// Set after displayNewTree, which clears the flag, so an imported tree counts as
 			// unsaved.
 			treeChanged = true;

@@ -42,6 +42,16 @@ public class PlainTextArea extends JTextArea implements BinaryEditor
 	}
 	
 	/**
+	 * Also true while a menu opened in this window holds the focus: the menu takes it only for a
+	 * moment, and its items act before it is back here.
+	 */
+	public boolean hasFocus()
+	{
+		return super.hasFocus() || this == java.awt.KeyboardFocusManager
+			.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+	}
+	
+	/**
 	 * Creates the document model for this text area.
 	 */
 	protected Document createDefaultModel()

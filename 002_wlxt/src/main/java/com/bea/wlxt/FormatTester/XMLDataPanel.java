@@ -98,7 +98,16 @@ public class XMLDataPanel extends JPanel
 			});
     }
 
-    JTextArea xmlEditArea = new JTextArea();
+    JTextArea xmlEditArea = new JTextArea() {
+        /**
+         * Also true while a menu opened in this window holds the focus: the menu takes it only
+         * for a moment, and its items act before it is back here.
+         */
+        public boolean hasFocus() {
+            return super.hasFocus() || this == java.awt.KeyboardFocusManager
+                .getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+        }
+    };
     private JScrollPane xmlScrollPane;
     private JViewport xmlViewport;
 }

@@ -27,6 +27,15 @@ class AsciiArea extends javax.swing.JTextArea
         this.hexinfo  = hexInfo;
     }
 
+    /**
+     * Also true while a menu opened in this window holds the focus: the menu takes it only for a
+     * moment, and its items act before it is back here.
+     */
+    public boolean hasFocus() {
+        return super.hasFocus() || this == java.awt.KeyboardFocusManager
+            .getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+    }
+
     // **************************************************************************
     // Display mode
     // **************************************************************************

@@ -500,6 +500,21 @@ public class FormatBuilderTest {
   }
 
   @Test
+  void importedTreeIsNotSavedOverTheOpenFile() throws Exception {
+    reopen(new String[0]);
+    File sample = Gui.write(new File(dir, "sample.txt"), "A,B");
+    menu("Tools", "Import", "Delimited String Importer...");
+    Dialog d = Gui.dialog("Delimited String Importer", null);
+    Gui.browse(d, "Browse", sample);
+    Gui.setText((JTextComponent)Gui.nth(d, JTextComponent.class, 1), ",");
+    Gui.click(d, "OK");
+    Gui.closed(d);
+    assertEquals("sample.txt(A,B)", shape());
+    assertEquals("", fb.getCurrentFile());
+    reopen(new String[0]);
+  }
+
+  @Test
   void aboutBox() throws Exception {
     menu("Help", "About");
     assertTrue(Gui.answer(null, JOptionPane.OK_OPTION).indexOf("Format Builder Version: 1.1.0.0") > 0);

@@ -9,9 +9,17 @@ import com.bea.wlxt.FormatBuilder.FormatBuilder;
 import com.bea.wlxt.HexPanel.HexPanel;
 
 import java.awt.Dialog;
+import java.awt.KeyboardFocusManager;
 
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JRootPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -142,5 +150,36 @@ class BinaryPaneTest {
     click(gotoDialog, "OK");
     closed(gotoDialog);
     assertEquals(3, hp.getBytePosition());
+  }
+
+  @Test
+  void theEditMenuOpenedByTheUserCutsFromTheEditorThatHadTheFocus() throws Exception {
+    edt(new Runnable() {
+      public void run() {
+        pane.setBytes(DATA);
+        hp.requestFocus();
+        hp.setSelection(1, 3);
+      }
+    });
+    for (int n = 0; n < 100 && !pane.editorHasFocus(); n++)
+      Thread.sleep(50);
+    // Opening the menu sets its items' states: with text to paste, all stay enabled.
+    setClipboard("00");
+    final JMenuBar bar = ft.jframe.getJMenuBar();
+    final JMenu edit = (JMenu)find(bar, JMenu.class, "Edit");
+    edt(new Runnable() {
+      public void run() {
+        MenuSelectionManager.defaultManager().setSelectedPath(
+          new MenuElement[] { bar, edit, edit.getPopupMenu() });
+      }
+    });
+    // The open menu takes the focus until one of its items is chosen.
+    KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+    for (int n = 0; n < 100 && !(kfm.getFocusOwner() instanceof JRootPane); n++)
+      Thread.sleep(50);
+    assertTrue(kfm.getFocusOwner() instanceof JRootPane);
+    click((AbstractButton)find(edit, JMenuItem.class, "Cut"));
+    idle();
+    assertArrayEquals(new byte[] { 'H', 'l', 'o', '!' }, hp.getBytes());
   }
 }

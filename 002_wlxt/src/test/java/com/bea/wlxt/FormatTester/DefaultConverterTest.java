@@ -141,6 +141,32 @@ class DefaultConverterTest {
   }
 
   @Test
+  void anAbsentOptionalFieldReferenceWritesItsFieldsDelimiter() throws Exception {
+    final File pair = Gui.write(new File(dir, "pair.mfl"), "<?xml version='1.0'?>\n"
+      + "<!DOCTYPE MessageFormat SYSTEM 'mfl.dtd'>\n<MessageFormat name='Pair' version='2.02'>"
+      + "<FieldFormat name='A' type='String' delim=','/>"
+      + "<FieldFormat name='B' type='String' delim=';'/>"
+      + "<FieldFormatRef name='A' optional='y'/></MessageFormat>");
+    try {
+      Gui.edt(new Runnable() {
+        public void run() {
+          fb.open(pair.getPath());
+        }
+      });
+      String xml = "<Pair><A>x</A><B>y</B></Pair>";
+      assertEquals("x,y;,", new String(brain.toBinary2(xml)));
+      assertEquals("x,y;,", new String(brain.toBinary(xml)));
+      assertEquals(0, dialogs.size(), dialogs.toString());
+    } finally {
+      Gui.edt(new Runnable() {
+        public void run() {
+          fb.open(new File(dir, "order.mfl").getPath());
+        }
+      });
+    }
+  }
+
+  @Test
   void generatesNonXmlThatFitsTheFormat() throws Exception {
     setBytes(new byte[0]);
     final JMenuItem item = new JMenuItem("Non-XML");

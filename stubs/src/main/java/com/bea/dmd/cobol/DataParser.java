@@ -970,7 +970,8 @@ public class DataParser
 		{
 			def = fill(' ', p.size);
 		}
-		if (null != def)
+		// a COMP-1 or COMP-2 item (no PICTURE) is raw binary, which a number cannot default
+		if (null != def && null != p)
 		{
 			sym.setDefault(quote(def));
 		}

@@ -344,7 +344,7 @@ public class WriteMflDecl
 
 		  indent( level);
 		  this.m_out.print( "<StructFormat name='" );
-		  String lname = context;
+		  String lname = genMflId(sym, context);	// names a FILLER table too
 		  // Truncation happens only when a seed is appended. For example, the 29-character
 		  // "CUSTOMER-ADDRESS-LINE-DETAILS" with seed 7 becomes 31 characters and is cut to 30,
 		  // ending in "-".

@@ -188,9 +188,9 @@ public class EDIImporter implements AbstractMFLImporter {
       String strIANAEncoding = stf.nextToken();
       String strJavaEncoding = EncodingMap.getIANA2JavaMapping(strIANAEncoding);
       if(strJavaEncoding == null) {
-        strJavaEncoding = "UTF-8";
+        strIANAEncoding = "UTF-8";
       }
-      return strJavaEncoding;
+      return strIANAEncoding;
     } catch (Exception e) {
       return "UTF-8";
     }

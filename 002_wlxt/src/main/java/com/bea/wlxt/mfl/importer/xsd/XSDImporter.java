@@ -481,7 +481,7 @@ public class XSDImporter implements AbstractMFLImporter {
       // A name with no Java mapping, a missing quoted value, or any read error all fall back to
       // UTF-8.
       if (value != null)
-        return value;
+        return encoding;	// the MFL keeps the XML name of the encoding
     } catch (Exception e) {} // ignore
     // In case of error, return the default encoding value ...
     return "UTF-8";

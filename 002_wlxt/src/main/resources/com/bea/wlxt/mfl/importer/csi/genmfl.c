@@ -18,10 +18,13 @@ static size_t mflAlignFloat, mflAlignDouble, mflAlignLongDouble, mflAlignPtr;
 static size_t mflOffset = 0;
 static int mflFillCount = 0;
 
-/* The offset and repeat count of each StructFormat open, innermost last. */
+/* The offset, repeat count and alignment of each StructFormat open,
+** innermost last.
+*/
 #define MFL_MAXDEPTH 64
 static size_t mflStructStart[MFL_MAXDEPTH];
 static int mflStructReps[MFL_MAXDEPTH];
+static size_t mflStructAlign[MFL_MAXDEPTH];
 static int mflDepth = 0;
 
 struct mflShort { char c; short x; };
@@ -93,10 +96,14 @@ static void mflIndent(FILE * fptr, int lvl)
  }
 
 
-/* Writes a filler that brings the described offset to a multiple of align. */
+/* Writes a filler that brings the described offset to a multiple of align,
+** and raises the alignment of the struct open to align.
+*/
 static void mflAlign(FILE * fptr, int lvl, size_t align)
  { size_t fill;
 
+   if(mflDepth > 0 && mflDepth <= MFL_MAXDEPTH && align > mflStructAlign[mflDepth - 1])
+     mflStructAlign[mflDepth - 1] = align;
    if(align <= 1 || (mflOffset % align) == 0)
      return;
    fill = align - (mflOffset % align);
@@ -144,6 +151,7 @@ void genSfStart(FILE * fptr, int lvl, char * name, int reps)
    if(mflDepth < MFL_MAXDEPTH)
     { mflStructStart[mflDepth] = mflOffset;
       mflStructReps[mflDepth] = reps;
+      mflStructAlign[mflDepth] = 1;
     }
    mflDepth++;
    mflIndent(fptr, lvl);
@@ -154,11 +162,14 @@ void genSfStart(FILE * fptr, int lvl, char * name, int reps)
  }
 
 
-/* The fields of a repeated struct were described once; the other repeats
-** follow them.
+/* A struct ends padded to its alignment, as the compiler pads it, and the
+** struct around it takes that alignment. The fields of a repeated struct were
+** described once; the other repeats follow them.
 */
 void genSfEnd(FILE * fptr, int lvl)
  { mflDepth--;
+   if(mflDepth < MFL_MAXDEPTH)
+     mflAlign(fptr, lvl + 1, mflStructAlign[mflDepth]);
    if(mflDepth < MFL_MAXDEPTH && mflStructReps[mflDepth] > 1)
      mflOffset += (mflStructReps[mflDepth] - 1) * (mflOffset - mflStructStart[mflDepth]);
    mflIndent(fptr, lvl);

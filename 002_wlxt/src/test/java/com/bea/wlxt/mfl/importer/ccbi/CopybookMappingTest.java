@@ -143,6 +143,9 @@ public class CopybookMappingTest {
     // MFL 1.0 has no codepage attribute.
     assertEquals("cs.cpy(CS-REC(TXT:String/2 NUM:BigEndian2 ZON:UZonedDecimal/1))",
         describe(tree(runmfl(cpy, ASCII, "1.0", null))));
+    // A FILLER table is named in MFL 1.0 as well.
+    File fil = copybook(dir, "fil.cpy", "       01  F-REC.\n           05  FILLER PIC X OCCURS 2.\n");
+    assertEquals("fil.cpy(F-REC(Filler-L3*2(iarray-3:EBCDIC/1)))", describe(tree(runmfl(fil, 0, "1.0", null))));
   }
 
   @Test
@@ -162,13 +165,14 @@ public class CopybookMappingTest {
       + "           05  KIND-P REDEFINES KIND PIC S9(7) COMP-3.\n"
       + "           05  NAME         PIC X(3) VALUE 'A&B'.\n"
       + "           05  ZEROED       PIC X(2) VALUE ZEROS.\n"
+      + "           05  RATE         COMP-2 VALUE 1.5.\n"
       + "       66  ALIAS RENAMES TAGS THRU LINES.\n");
     // DUP is not unique: each gets its serial number. FILLER gets a serial as well; 88 and 66
-    // items leave no trace.
+    // items leave no trace, nor does the VALUE of a COMP-2 item, which is raw binary.
     assertEquals("occ.cpy(OCC-REC(CNT:UZonedDecimal/2~EBCDIC='3' TAGS:EBCDIC/2*3"
         + " LINES*CNT(DUP.6:EBCDIC/1) BOXES*2(DUP.9:EBCDIC/1) filler.11:Filler/4"
         + " KIND.14|(KIND:EBCDIC/4 KIND-N:UZonedDecimal/4~EBCDIC KIND-P:Packed/4)"
-        + " NAME:EBCDIC/3='A&B' ZEROED:EBCDIC/2='00'))",
+        + " NAME:EBCDIC/3='A&B' ZEROED:EBCDIC/2='00' RATE:Binary/8))",
         describe(tree(runmfl(cpy, 0, "2.02", null))));
     // defaultValue comes with MFL 2.01.
     assertTrue(describe(tree(runmfl(cpy, 0, "2.00", null))).indexOf("='") < 0);

@@ -254,6 +254,26 @@ public class CsparseTest {
     assertTrue(doc.getElementsByTagName("name").item(0).getTextContent().startsWith("name"));
   }
 
+  @Test
+  public void cCodeOutputPadsStructsAsTheCompilerDoes() throws Exception {
+    // each item and the whole record end with padding after their last member
+    File header = write(new File(dir, "padded.h"), "struct item { double v; char k; };\n"
+        + "struct rec { char c; struct item it[2]; short s; };\n");
+    assertNull(CParser.runparse(header.getPath(), 0));
+    CParser.genCMfl("rec", dir + "/mflgen.c", "2.01");
+    CParser.genCData("rec", dir + "/datagen.c", "2.01");
+    run(new String[] {"gcc", "-o", dir + "/mflgen", dir + "/mflgen.c"});
+    run(new String[] {dir + "/mflgen", dir + "/rec.mfl"});
+    run(new String[] {"gcc", "-o", dir + "/datagen", dir + "/datagen.c"});
+    run(new String[] {dir + "/datagen", dir + "/rec.dat"});
+
+    MFLRoot mfl = MFLParser.parse(new InputSource(new FileInputStream(new File(dir, "rec.mfl"))), "UTF-8");
+    Document doc = new MFLBinaryReader().read(mfl, new FileInputStream(new File(dir, "rec.dat")), null, null, null, null);
+    assertEquals("123.0", doc.getElementsByTagName("v").item(1).getTextContent());
+    assertEquals("a", doc.getElementsByTagName("k").item(1).getTextContent());
+    assertEquals("123", doc.getElementsByTagName("s").item(0).getTextContent());
+  }
+
   /** Runs a command and fails with its output unless it ends with 0. */
   static void run(String[] cmd) throws Exception {
     ProcessBuilder pb = new ProcessBuilder(cmd);

@@ -43,7 +43,7 @@ public class EDIImporterTest {
     MFLRoot root = imp.importMFL();
     driver.finish();
 
-    // A file that declares no encoding is read as UTF-8, the XML default.
+    // The format keeps the XML name of the file's encoding.
     assertEquals("UTF-8", root.getEncoding());
     MFLMessage order = (MFLMessage)root.getChildAt(0);
     assertEquals("Order", order.getName());

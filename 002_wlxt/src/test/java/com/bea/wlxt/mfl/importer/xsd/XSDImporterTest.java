@@ -66,7 +66,7 @@ public class XSDImporterTest {
     assertTrue(notice[0].indexOf("Attribute Skipped = num") >= 0);
     assertTrue(notice[0].indexOf("Attribute Skipped = status") >= 0);
     assertTrue(root.getChildAt(0) instanceof MFLComment);
-    assertEquals("ISO8859_1", root.getEncoding());
+    assertEquals("ISO-8859-1", root.getEncoding());
 
     MFLMessage order = (MFLMessage)root.getChildAt(1);
     assertEquals("Order", order.getName());
