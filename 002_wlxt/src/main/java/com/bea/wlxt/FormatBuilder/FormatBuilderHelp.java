@@ -96,7 +96,8 @@ public class FormatBuilderHelp
         InputStream is = testUrl.openStream();
         is.close();
       } catch (Throwable t) {
-        helpPage = defaultHelpUrl + helpBundle.getString(helpPrefix + hm);
+        // The same page name, at the fallback location.
+        helpPage = defaultHelpUrl + helpPage.substring(this.helpLocation.length());
       }
       launchBrowser(helpPage);
     }
@@ -139,6 +140,8 @@ public class FormatBuilderHelp
         Enumeration keys = hh.helpBundle.getKeys();
         while(keys.hasMoreElements()) {
           theKey = (String)keys.nextElement();
+          // displayHelp takes the topic, without the prefix of its key
+          if (theKey.startsWith(helpPrefix)) theKey = theKey.substring(helpPrefix.length());
           hh.displayHelp(theKey);
           Thread.currentThread().sleep(5000);
         }

@@ -26,17 +26,25 @@ public class FormatBuilderSessionTest {
   @TempDir
   File work;
 
-  /** Runs SessionDriver in a new JVM in the work directory, with the fake browser first on the PATH. */
-  int run(String mode) throws Exception {
+  /** Starts a new JVM in the work directory, with the fake browser first on the PATH. */
+  Process start(String option, String main, String mode) throws Exception {
+    new File(work, "bin").mkdir();
+    File browser = Gui.write(new File(work, "bin/netscape"), "#!/bin/sh\necho \"$*\" >> browser.txt\n");
+    browser.setExecutable(true);
     ProcessBuilder pb = new ProcessBuilder(new String[] {
       System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-      "-Dwlxt.default.document.dev.name=" + new File(work, "help").toURI(),
-      SessionDriver.class.getName(), mode });
+      option, main, mode });
     pb.directory(work);
     pb.environment().put("PATH", new File(work, "bin").getPath() + File.pathSeparator + System.getenv("PATH"));
     pb.redirectErrorStream(true);
     pb.redirectOutput(new File(work, mode + ".log"));
-    Process p = pb.start();
+    return pb.start();
+  }
+
+  /** Runs SessionDriver in a new JVM, with the help pages in the work directory. */
+  int run(String mode) throws Exception {
+    Process p = start("-Dwlxt.default.document.dev.name=" + new File(work, "help").toURI(),
+      SessionDriver.class.getName(), mode);
     if (!p.waitFor(60, TimeUnit.SECONDS)) {
       p.destroyForcibly();
       throw new IllegalStateException("Session " + mode + " did not end");
@@ -68,9 +76,6 @@ public class FormatBuilderSessionTest {
     Gui.write(new File(work, "help/" + page("main_window")), "<html/>");
     Gui.write(new File(work, "help/" + page("wlxt_home")), "<html/>");
     Gui.write(new File(work, "help/" + page("field_detail")), "<html/>");
-    new File(work, "bin").mkdir();
-    File browser = Gui.write(new File(work, "bin/netscape"), "#!/bin/sh\necho \"$*\" >> browser.txt\n");
-    browser.setExecutable(true);
 
     assertEquals(0, run("edit"), lines("edit.log"));
     assertEquals("Order(Id,Qty,Item(Name),Field)", FormatBuilderTest.mflText(new File(work, "order.mfl")));
@@ -94,5 +99,24 @@ public class FormatBuilderSessionTest {
 
     assertEquals(0, run("check"), lines("check.log"));
     assertEquals("3 [CStr]", lines("result.txt").trim());
+  }
+
+  @Test
+  void helpMainOpensTheTopicsOfTheBundleInTurn() throws Exception {
+    // Its own help location cannot be read here, so the pages come from the fallback location.
+    Process p = start("-Djava.awt.headless=true", FormatBuilderHelp.class.getName(), "main");
+    File calls = new File(work, "browser.txt");
+    for (int i = 0; i < 300 && (!calls.exists() || lines("browser.txt").split("\n").length < 3); i++) {
+      Thread.sleep(100);
+    }
+    p.destroyForcibly();
+    String[] pages = lines("browser.txt").split("\n");
+    assertTrue(pages.length >= 3, lines("main.log"));
+    int topics = 0;
+    for (int i = 0; i < pages.length; i++) {
+      assertTrue(pages[i].startsWith(HELP.getString("wlxt.1_00.document.edoc.location")), pages[i]);
+      if (!pages[i].endsWith(page("default"))) topics++;
+    }
+    assertTrue(topics >= 2, lines("browser.txt"));
   }
 }

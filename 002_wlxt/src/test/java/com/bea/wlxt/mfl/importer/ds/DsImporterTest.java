@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bea.wlxt.mfl.MFLField;
 import com.bea.wlxt.mfl.MFLMessage;
+import com.bea.wlxt.mfl.MFLParser;
 import com.bea.wlxt.mfl.MFLRoot;
 
 import java.awt.Dialog;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.Properties;
 
 import javax.swing.JCheckBox;
@@ -91,5 +94,24 @@ public class DsImporterTest {
     assertField(msg, 1, "age", ";");
     assertField(msg, 2, "city", "\r\n");
     assertEquals("true", props.getProperty(dsImporter.DSI_USEXML_PROPERTY));
+  }
+
+  @Test
+  public void mainPrintsTheImportedFormat() throws Throwable {
+    File file = write(new File(dir, "main.txt"), "name,city");
+    Driver driver = fill(file, ",", false, null);
+    driver.start();
+    PrintStream stdout = System.out;
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(buf, true));
+    try {
+      dsImporter.main(new String[0]);
+    } finally {
+      System.setOut(stdout);
+    }
+    driver.finish();
+    MFLMessage msg = (MFLMessage)MFLParser.parse(buf.toString(), "UTF-8").getChildAt(0);
+    assertField(msg, 0, "name", ",");
+    assertField(msg, 1, "city", "\r\n");
   }
 }

@@ -6,17 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bea.wlxt.mfl.MFLField;
 import com.bea.wlxt.mfl.MFLMessage;
+import com.bea.wlxt.mfl.MFLParser;
 import com.bea.wlxt.mfl.MFLRoot;
 
 import java.awt.Dialog;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
-import java.util.Properties;
 
-import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 
@@ -49,8 +50,6 @@ public class FMLImporterTest {
     final File none = jar("none.jar", FMLImporterTest.class);
     final File tables = jar("tables.jar", SampleFldTbl.class);
     final String[] warning = new String[1];
-    FMLImporter imp = new FMLImporter();
-    imp.init(new Properties(), new JFrame());
     Driver driver = new Driver() {
       protected void drive() throws Exception {
         Dialog d = dialog("FML Field Table Class Importer", null);
@@ -70,9 +69,18 @@ public class FMLImporterTest {
         click(d, "OK");
       }
     };
+    // The importer's own main, which prints the MFL it imports.
     driver.start();
-    MFLRoot root = imp.importMFL();
+    PrintStream stdout = System.out;
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(buf, true));
+    try {
+      FMLImporter.main(new String[0]);
+    } finally {
+      System.setOut(stdout);
+    }
     driver.finish();
+    MFLRoot root = MFLParser.parse(buf.toString(), "UTF-8");
 
     assertEquals("Warning: No FldTbl classes found in none.jar", warning[0]);
     MFLMessage msg = (MFLMessage)root.getChildAt(0);
