@@ -1,5 +1,6 @@
 package com.bea.wlxt.bintype;
 
+import com.bea.wlxt.mfl.MFLChildNode;
 import com.bea.wlxt.mfl.MFLDelim;
 import com.bea.wlxt.mfl.MFLDelimSet;
 import com.bea.wlxt.mfl.MFLField;
@@ -175,34 +176,74 @@ public abstract class Bintype {
     }
 
     /**
-     * Reads the tag, length and bytes of the field: its length, the value
-     * of its length field, or up to its delimiter.
+     * Read a field from an input stream and return raw bytes
+     *
+     * @param in the input stream to parse field from.
+     * @param field the MFLField to base the parsing on.
+     * @return a byte[] for the field
+     * @see     MFLField
      */
-    protected byte[] readFieldBytes(InputStream in, MFLField field) throws Exception {
-        int len = 0;
-        if (field.isTagBeforeLength() == true) {
-            readTag(in, field);
-            len = readLength(in, field);
-        } else {
-            len = readLength(in, field);
-            readTag(in, field);
-        }
-        if (field.hasLength() == true) len = field.getLength();
+    protected byte[] readByteField(InputStream in, MFLField field)
+        throws BintypeException
+    {
+        // Same as readField, but without the escaped-value branch. Delimited data is read by
+        // readDelimitedField rather than by the character-based string scan.
+        byte[] data;
 
-        if (len > 0) {
-            byte[] data = new byte[len];
-            if (in.read(data, 0, len) < len) {
-                throw new BintypeException(field,
-                        "End of record encountered while parsing " +
-                        "field " + field.getName());
+        try {
+            int len = 0;
+            if (field.isTagBeforeLength() == true) {
+                readTag(in, field);
+                len = readLength(in, field);
+            } else {
+                len = readLength(in, field);
+                readTag(in, field);
             }
-            return data;
-        } else if (field.hasDelim() == true) {
-            return readDelimitedField(in, field);
+
+            // A declared fixed length overrides any length read from a length field.
+            if (field.hasLength() == true) len = field.getLength();
+
+            if (len > 0) {
+                //
+                // Make a binary blob to store the field in
+                //
+
+                byte[] fixedData = new byte[len];
+                int red = in.read(fixedData, 0, len);
+
+                // A short read, or -1 at end of stream, counts as end of record.
+                if (red < len) {
+                    throw new BintypeException(field,
+                            "End of record encountered while parsing " +
+                            "field " + field.getName());
+                }
+
+                return fixedData;
+            } else if(field.hasDelim() == true) {
+                    //
+                    // No length, so read up to the delimiter.
+                    //
+                    data = readDelimitedField(in, field);
+
+                    return data;
+            } else {
+                    //
+                    // Neither length nor delimiter.
+                    //
+                throw new BintypeException(field,
+                        "Unable to parse field "+field+". " +
+                        "Need length or delimiter");
+            }
+
+        } catch (BintypeException be) {
+            throw be;
+        } catch(Exception exc) {
+            throw new BintypeException(field,
+                    "Parsing failed for field "+field
+                    .getName(), exc);
         }
-        throw new BintypeException(field, "Unable to parse field " + field +
-                        ". Need length or delimiter");
     }
+
 
     /**
      * Writes the tag, length, bytes and delimiter of a field.
@@ -364,22 +405,14 @@ public abstract class Bintype {
      * Makes bytes of a binary string, one byte per character.
      */
     public static byte[] getBinaryBytes(String s) {
-        byte[] bytes = new byte[s.length()];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte)s.charAt(i);
-        }
-        return bytes;
+        return MFLChildNode.makeBytes(s);
     }
 
     /**
      * Makes a binary string of bytes, one character per byte.
      */
     public static String makeString(byte[] data) {
-        char[] chars = new char[data.length];
-        for (int i = 0; i < data.length; i++) {
-            chars[i] = (char)(0xff & data[i]);
-        }
-        return new String(chars);
+        return MFLChildNode.makeString(data);
     }
 
     /**

@@ -28,7 +28,7 @@ public class BintypePacked extends Bintype {
     public String read(InputStream in, MFLField field) throws BintypeException {
         byte[] data;
         try {
-            data = readFieldBytes(in, field);
+            data = readByteField(in, field);
         } catch (BintypeException be) {
             throw be;
         } catch (Exception e) {

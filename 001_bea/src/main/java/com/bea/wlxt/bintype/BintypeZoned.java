@@ -46,7 +46,7 @@ public class BintypeZoned extends Bintype {
     public String read(InputStream in, MFLField field) throws BintypeException {
         String text;
         try {
-            byte[] data = readFieldBytes(in, field);
+            byte[] data = readByteField(in, field);
             text = new String(data, getEncoding(field));
         } catch (BintypeException be) {
             throw be;
