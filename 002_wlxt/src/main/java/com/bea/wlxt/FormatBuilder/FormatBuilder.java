@@ -1304,15 +1304,15 @@ public class FormatBuilder
 			return false;
 		}
 
-		// The DTD and XSD sit next to the MFL file. For currentPath /d/order.mfl they are
+		// The DTD and XSD sit next to the MFL file just written. For /d/order.mfl they are
 		// /d/order.dtd and /d/order.xsd.
 		treeChanged = false; // Clear this since changes have been saved.
 
 		// Generate the DTD if auto-generate DTD option is on
-		generateDTD(getBaseName(currentPath) + ".dtd");
+		generateDTD(getBaseName(file.getPath()) + ".dtd");
 
 		// Generate the Schema if auto-generate Schema option is on
-		generateSchema(getBaseName(currentPath) + ".xsd");
+		generateSchema(getBaseName(file.getPath()) + ".xsd");
 
 		return true;
 	}

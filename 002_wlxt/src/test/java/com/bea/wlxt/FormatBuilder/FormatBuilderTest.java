@@ -198,6 +198,12 @@ public class FormatBuilderTest {
     Gui.choose(new File(dir, "bad name.mfl"));
     assertTrue(Gui.answer("Invalid File Name", JOptionPane.OK_OPTION).indexOf("bad name.mfl") > 0);
     assertFalse(new File(dir, "bad name.mfl").exists());
+    // Save after the refused Save As names the DTD after the file it writes.
+    new File(dir, "created.dtd").delete();
+    menu("File", "Save");
+    Gui.idle();
+    assertTrue(new File(dir, "created.dtd").exists());
+    assertFalse(new File(dir, "bad name.dtd").exists());
 
     // An unsaved change makes Close ask first; No closes without saving.
     menu("Insert", "Field", "As Sibling");

@@ -125,6 +125,7 @@ public class dsImporter implements AbstractMFLImporter {
     MFLRoot root = new MFLRoot();
 
     root.setVersion("2.01");
+    root.setEncoding("UTF-8");
 
     MFLMessage msg = new MFLMessage();
     msg.setName(file.getName());

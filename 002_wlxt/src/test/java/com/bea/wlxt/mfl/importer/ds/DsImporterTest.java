@@ -110,6 +110,7 @@ public class DsImporterTest {
       System.setOut(stdout);
     }
     driver.finish();
+    assertTrue(buf.toString().startsWith("<?xml version='1.0' encoding='UTF-8'?>"));
     MFLMessage msg = (MFLMessage)MFLParser.parse(buf.toString(), "UTF-8").getChildAt(0);
     assertField(msg, 0, "name", ",");
     assertField(msg, 1, "city", "\r\n");
