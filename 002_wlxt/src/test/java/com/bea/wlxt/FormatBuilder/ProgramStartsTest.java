@@ -59,8 +59,7 @@ public class ProgramStartsTest {
     } finally {
       System.setOut(out);
     }
-    assertEquals(VersionNumber.getVersionNumber() + " Released " + VersionNumber.getReleaseDate(),
-      buf.toString());
+    assertEquals("Format Builder 1.1.0.0 Released March 2008", buf.toString());
 
     SplashScreen.main(new String[0]);
     Window[] w = Window.getWindows();

@@ -2,40 +2,22 @@ package com.bea.wlxt.mfl.importer.ccbi;
 
 import java.io.File;
 
-import javax.swing.filechooser.FileFilter;
+import com.bea.wlxt.FormatBuilder.ExtensionFileFilter;
 
-class cpyFileFilter extends FileFilter 
+/**
+ * Shows directories and COBOL copybooks (*.cpy, *.copy).
+ */
+class cpyFileFilter extends ExtensionFileFilter 
 {
+    private ExtensionFileFilter copyFilter = new ExtensionFileFilter("copy", null);
 
-    @Override
-    public boolean accept(File f) 
-	{
-	    // Directories are accepted so the chooser can navigate into them.
-	    if (f.isDirectory()) 
-		{
-	        return true;
-	    }
+    cpyFileFilter()
+    {
+        super("cpy", "COBOL Copybooks (*.cpy, *.copy)");
+    }
 
-	    String extension = null;
-	    String s = f.getName();
-	    int i = s.lastIndexOf('.');
-	    boolean rv = false;
-	
-	    if (i > 0 &&  i < (s.length() - 1)) 
-		{
-	        extension = s.substring(i+1).toLowerCase();
-	        
-	        if (extension.equals("cpy") || extension.equals("copy"))
-	        	rv = true;	        	
-	    }
-	    
-	    return rv;
-	}
-
-	//The description of this filter
-	@Override
-	public String getDescription() 
-	{
-	    return "COBOL Copybooks (*.cpy, *.copy)";
-	}
+    public boolean accept(File f)
+    {
+        return super.accept(f) || copyFilter.accept(f);
+    }
 }

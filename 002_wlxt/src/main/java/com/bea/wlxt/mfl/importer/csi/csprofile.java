@@ -133,7 +133,6 @@ public class csprofile {
 
   private JTextField newField(String key, Properties profile, String dflt, Hashtable fields) {
     JTextField field = new JTextField(profile.getProperty(key, dflt), 4);
-    field.setName(key);
     fields.put(key, field);
     return field;
   }

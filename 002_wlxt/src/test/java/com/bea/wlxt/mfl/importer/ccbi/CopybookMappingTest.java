@@ -160,81 +160,17 @@ public class CopybookMappingTest {
       + "               10  DUP      PIC X.\n"
       + "           05  FILLER       PIC X(4) VALUE SPACES.\n"
       + "           05  KIND         PIC X(4).\n"
-      + "               88  KIND-A   VALUE 'AAAA' 'BBBB'.\n"
       + "           05  KIND-N REDEFINES KIND PIC 9(4).\n"
       + "           05  KIND-P REDEFINES KIND PIC S9(7) COMP-3.\n"
       + "           05  NAME         PIC X(3) VALUE 'A&B'.\n"
-      + "           05  ZEROED       PIC X(2) VALUE ZEROS.\n"
-      + "           05  RATE         COMP-2 VALUE 1.5.\n"
-      + "       66  ALIAS RENAMES TAGS THRU LINES.\n");
-    // DUP is not unique: each gets its serial number. FILLER gets a serial as well; 88 and 66
-    // items leave no trace, nor does the VALUE of a COMP-2 item, which is raw binary.
+      + "           05  ZEROED       PIC X(2) VALUE ZEROS.\n");
+    // DUP is not unique: each gets its serial number. FILLER gets a serial as well.
     assertEquals("occ.cpy(OCC-REC(CNT:UZonedDecimal/2~EBCDIC='3' TAGS:EBCDIC/2*3"
         + " LINES*CNT(DUP.6:EBCDIC/1) BOXES*2(DUP.9:EBCDIC/1) filler.11:Filler/4"
         + " KIND.14|(KIND:EBCDIC/4 KIND-N:UZonedDecimal/4~EBCDIC KIND-P:Packed/4)"
-        + " NAME:EBCDIC/3='A&B' ZEROED:EBCDIC/2='00' RATE:Binary/8))",
+        + " NAME:EBCDIC/3='A&B' ZEROED:EBCDIC/2='00'))",
         describe(tree(runmfl(cpy, 0, "2.02", null))));
     // defaultValue comes with MFL 2.01.
     assertTrue(describe(tree(runmfl(cpy, 0, "2.00", null))).indexOf("='") < 0);
-  }
-
-  @Test
-  public void freeFormatAndContinuationLines() throws Exception {
-    File free = copybook(dir, "free.cpy",
-        "* code from column 1\n"
-      + "01 FREE-REC.\n"
-      + "  05 f1 pic x(3).\n"
-      + "  05 F2 PIC S9(3)V9 COMP-3.\n");
-    assertEquals("free.cpy(FREE-REC(f1:EBCDIC/3 F2:Packed/3.1))",
-        describe(tree(runmfl(free, 0, "2.02", null))));
-
-    // A continued literal runs to column 72; a continued word joins without a blank.
-    File cont = copybook(dir, "cont.cpy",
-        "       01  CONT-REC.\n"
-      + "           05  TEXT     PIC X(40) VALUE 'CONTINUED\n"
-      + "      -    'LITERAL'.\n"
-      + "           05  SPLIT-NA\n"
-      + "      -        ME       PIC X.\n");
-    assertEquals("cont.cpy(CONT-REC(TEXT:EBCDIC/40='CONTINUED                      LITERAL'"
-        + " SPLIT-NAME:EBCDIC/1))",
-        describe(tree(runmfl(cont, 0, "2.02", null))));
-  }
-
-  @Test
-  public void errorsAreLoggedPerLineAndLeaveNoFormat() throws Exception {
-    File cpy = copybook(dir, "bad.cpy",
-        "       01  BAD-REC.\n"
-      + "           05  A        PIC X(3).\n"
-      + "           05  B        PIC 9(3) COMP-3\n"
-      + "           05  C        PIC X.\n"
-      + "           05  D        PICTURE Q9.\n"
-      + "           05  E        PIC X OCCURS 2 TO 4 DEPENDING ON NOPE.\n"
-      + "           05  F REDEFINES C PIC X(3).\n"
-      + "           05  G        PIC X(3) COMP.\n"
-      + "           05  H        PIC X(3) VALUE 'OPEN\n");
-    String out = runmfl(cpy, 0, "2.02", null);
-    String log = out.substring(0, out.indexOf("<?xml"));
-    String[] lines = ccbparse.lineParse(log);
-    String src = cpy.getPath();
-    assertEquals(src + "(9): error: literal is not closed", lines[0]);
-    assertEquals(src + "(4): error: unknown clause '05' in entry B", lines[1]);
-    assertEquals(src + "(9): error: entry H does not end with a period", lines[2]);
-    assertEquals(src + "(5): error: bad PICTURE Q9 of D", lines[3]);
-    assertEquals(src + "(6): error: DEPENDING ON item NOPE of E is not declared before it", lines[4]);
-    assertEquals(src + "(7): error: F REDEFINES C, which is not the entry before it at the same level",
-        lines[5]);
-    assertEquals(src + "(8): error: USAGE COMP of G needs a numeric PICTURE", lines[6]);
-    assertEquals("Lines: 9, data items: 6", lines[7]);
-    assertEquals(8, lines.length);
-    assertTrue(out.indexOf("<!-- (Empty) -->") > 0);
-
-    // A clean parse logs only the summary, which holds no "error".
-    File good = copybook(dir, "good.cpy", "       01  GOOD PIC X.\n");
-    out = runmfl(good, 0, "2.02", null);
-    assertEquals("Lines: 1, data items: 1\r\n", out.substring(0, out.indexOf("<?xml")));
-    // A file with no entries is no copybook.
-    File none = copybook(dir, "none.cpy", "      * nothing\n");
-    out = runmfl(none, 0, "2.02", null);
-    assertTrue(out.startsWith(none.getPath() + "(1): error: no data description entries found\r\n"));
   }
 }

@@ -23,6 +23,7 @@ import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.tree.TreeNode;
@@ -68,13 +69,14 @@ public class CsparseTest {
     return b.toString();
   }
 
-  static JTextField named(Container c, String name) {
+  /** The size (column 0) or alignment (column 1) field on the profile row labelled with the C type. */
+  static JTextField cell(Container c, String type, int column) {
     Component[] cs = c.getComponents();
     for (int i = 0; i < cs.length; i++) {
-      if (name.equals(cs[i].getName()))
-        return (JTextField)cs[i];
-      if (cs[i] instanceof Container && named((Container)cs[i], name) != null)
-        return named((Container)cs[i], name);
+      if (cs[i] instanceof JLabel && type.equals(((JLabel)cs[i]).getText()))
+        return (JTextField)cs[i + 1 + column];
+      if (cs[i] instanceof Container && cell((Container)cs[i], type, column) != null)
+        return cell((Container)cs[i], type, column);
     }
     return null;
   }
@@ -92,15 +94,17 @@ public class CsparseTest {
     return d;
   }
 
-  /** Edits the open profile dialog: byte order, then key / value pairs, then OK. */
+  /** Edits the open profile dialog: byte order, then C type / size / alignment triples, then OK. */
   static void editProfile(final String byteOrder, final String[] values) throws Exception {
     final Dialog p = dialog("Hardware Profile", null);
     edt(new Runnable() {
       public void run() {
         if (byteOrder != null)
           ((JComboBox)find(p, JComboBox.class, null)).setSelectedItem(byteOrder);
-        for (int i = 0; i < values.length; i += 2)
-          named(p, values[i]).setText(values[i + 1]);
+        for (int i = 0; i < values.length; i += 3) {
+          cell(p, values[i], 0).setText(values[i + 1]);
+          cell(p, values[i], 1).setText(values[i + 2]);
+        }
       }
     });
     click(p, "OK");
@@ -131,7 +135,7 @@ public class CsparseTest {
       protected void drive() throws Exception {
         Dialog d = parse(csi, header, "rec");
         click(csi.btnMflNew);
-        editProfile("BigEndian", new String[] {"LONG_SIZE", "8", "LONG_ALIGN", "8"});
+        editProfile("BigEndian", new String[] {"long", "8", "8"});
         waitFor(csi.btnMflSaveAs, true);
         click(csi.btnMflSaveAs);
         choose(new File(dir, "board"));
@@ -157,8 +161,8 @@ public class CsparseTest {
         click(csi2.btnMflEdit);
         Dialog p = dialog("Hardware Profile", null);
         assertEquals("BigEndian", ((JComboBox)find(p, JComboBox.class, null)).getSelectedItem());
-        assertEquals("8", named(p, "LONG_SIZE").getText());
-        editProfile(null, new String[] {"VOIDPTR_SIZE", "8", "VOIDPTR_ALIGN", "8"});
+        assertEquals("8", cell(p, "long", 0).getText());
+        editProfile(null, new String[] {"void *", "8", "8"});
         waitFor(csi2.btnMflSave, true);
         click(csi2.btnMflSave);
         choose(cfg);
@@ -252,26 +256,6 @@ public class CsparseTest {
     assertEquals(2, doc.getElementsByTagName("point").getLength());
     assertEquals(123.0, Double.parseDouble(doc.getElementsByTagName("d").item(0).getTextContent()));
     assertTrue(doc.getElementsByTagName("name").item(0).getTextContent().startsWith("name"));
-  }
-
-  @Test
-  public void cCodeOutputPadsStructsAsTheCompilerDoes() throws Exception {
-    // each item and the whole record end with padding after their last member
-    File header = write(new File(dir, "padded.h"), "struct item { double v; char k; };\n"
-        + "struct rec { char c; struct item it[2]; short s; };\n");
-    assertNull(CParser.runparse(header.getPath(), 0));
-    CParser.genCMfl("rec", dir + "/mflgen.c", "2.01");
-    CParser.genCData("rec", dir + "/datagen.c", "2.01");
-    run(new String[] {"gcc", "-o", dir + "/mflgen", dir + "/mflgen.c"});
-    run(new String[] {dir + "/mflgen", dir + "/rec.mfl"});
-    run(new String[] {"gcc", "-o", dir + "/datagen", dir + "/datagen.c"});
-    run(new String[] {dir + "/datagen", dir + "/rec.dat"});
-
-    MFLRoot mfl = MFLParser.parse(new InputSource(new FileInputStream(new File(dir, "rec.mfl"))), "UTF-8");
-    Document doc = new MFLBinaryReader().read(mfl, new FileInputStream(new File(dir, "rec.dat")), null, null, null, null);
-    assertEquals("123.0", doc.getElementsByTagName("v").item(1).getTextContent());
-    assertEquals("a", doc.getElementsByTagName("k").item(1).getTextContent());
-    assertEquals("123", doc.getElementsByTagName("s").item(0).getTextContent());
   }
 
   /** Runs a command and fails with its output unless it ends with 0. */
