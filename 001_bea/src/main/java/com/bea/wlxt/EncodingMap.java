@@ -37,6 +37,12 @@ public class EncodingMap{
      */
      private static ConcurrentHashMap cache = new ConcurrentHashMap();
 
+    /*
+     *  A static cache which caches Java name
+     *  to IANA encoding name.
+     */
+     private static ConcurrentHashMap javaToIanaCache = new ConcurrentHashMap();
+
 
     /*
      * Just Return Java Encoding Names from Any Valid IANA Name,
@@ -48,7 +54,7 @@ public class EncodingMap{
 	// "default" in any case, and "" (no encoding stated), skip the cache and the lookup.
 	if( iana.equalsIgnoreCase("default") || iana.length() == 0 ) javaName = DEFAULT_ENCODING;
 	else{
-	    // Both directions share one map, so a key may be either an IANA or a Java name.
+	    // Each direction has its own map, so a key here is always an IANA name.
 	    javaName = (String)cache.get(iana);
 	    if( javaName == null )
 	    {
@@ -56,7 +62,7 @@ public class EncodingMap{
 		/* now cache the mapping; an unmapped name is not cached */
 		if( javaName != null )
 		{
-		    cache.put( javaName, iana );
+		    javaToIanaCache.put( javaName, iana );
 		    cache.put( iana, javaName );
 		}
 	    }
@@ -70,7 +76,7 @@ public class EncodingMap{
     */
     public static String getIanaEncoding( String java )
     {
-	String ianaName = (String)cache.get(java);
+	String ianaName = (String)javaToIanaCache.get(java);
 	if( ianaName == null )
 	{
 	    ianaName = org.apache.xerces.util.EncodingMap.getJava2IANAMapping( java.toUpperCase() );
@@ -78,7 +84,7 @@ public class EncodingMap{
 	    if( ianaName != null )
 	    {
 		cache.put( ianaName, java );
-		cache.put( java, ianaName );
+		javaToIanaCache.put( java, ianaName );
 	    }
 	}
 	// Unmapped names fall back to the given Java name.
