@@ -131,7 +131,7 @@ public class WLXT  implements XT {
 	    String mflDocumentString = properties.getProperty(MFL_PROPERTY_KEY);
 		// Each comma-separated entry is opened as a URL and parsed. The first failure aborts init,
 		// and entries loaded before it stay cached.
-		StringTokenizer st = new StringTokenizer(mflDocumentString, PROPERTY_DELIM);
+		StringTokenizer st = new StringTokenizer(mflDocumentString == null ? "" : mflDocumentString, PROPERTY_DELIM);
 
 		try {
 			while (st.hasMoreTokens()){
@@ -161,10 +161,19 @@ public class WLXT  implements XT {
 		}
 
 		// Load properties.
+		FileInputStream propertiesStream = null;
 		try {
-			properties.load(new FileInputStream(propertiesFile));
+			propertiesStream = new FileInputStream(propertiesFile);
+			properties.load(propertiesStream);
 		} catch (Exception e) {
 		  throw new WLXTException("ERROR: Unable to read properties file " + filename + ".", e);
+		} finally {
+			if (propertiesStream != null) {
+				try {
+					propertiesStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
         init(properties);
@@ -253,6 +262,17 @@ public class WLXT  implements XT {
 		}
 		catch (Exception e) {
             throw new WLXTException("ERROR: Unable to parse MFL document " + url.toString() + ".", e);
+		}
+		finally {
+			try {
+				if (MFLFile != null) {
+					MFLFile.close();
+				}
+				if (stream != null) {
+					stream.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 
 		//we do a remove in case there is already a MFL document with the same key
@@ -399,7 +419,13 @@ public class WLXT  implements XT {
 		
 		try {
 		
-			InputStreamReader isr = new InputStreamReader(is);
+			byte[] head = new byte[1000];
+			int n = 0;
+			int r = 0;
+			while (n < head.length && (r = is.read(head, n, head.length - n)) > 0) {
+				n += r;
+			}
+			InputStreamReader isr = new InputStreamReader(new ByteArrayInputStream(head, 0, n));
 			StringBuffer buffer = new StringBuffer();
 			int c = 0;
 			
@@ -504,9 +530,7 @@ public class WLXT  implements XT {
 					}
 				} while (n > 0);
 
-				// A ByteArrayInputStream supports mark and reset with no read-ahead limit and
-				// ignores close. The sniff below depends on both, because it reads through an
-				// InputStreamReader that closes the stream.
+				// A ByteArrayInputStream supports mark and reset, which the sniff below needs.
 				in2 = new ByteArrayInputStream(baos.toByteArray());			
 				baos.close();
 
@@ -1024,11 +1048,11 @@ public class WLXT  implements XT {
 
 	       		
         			if (dtn.getPublicId() != null) {
-	                    out.print("PUBLIC " + dtn.getPublicId() + " ");        			
+	                    out.print("PUBLIC '" + dtn.getPublicId() + "' ");        			
         			}
 
         			if (dtn.getSystemId() != null) {
- 					    out.print("SYSTEM '" + dtn.getSystemId() + "' ");
+ 					    out.print((dtn.getPublicId() != null ? "'" : "SYSTEM '") + dtn.getSystemId() + "' ");
         			}
 
                     out.print(">");
