@@ -203,15 +203,20 @@ public abstract class Bintype {
             // A declared fixed length overrides any length read from a length field.
             if (field.hasLength() == true) len = field.getLength();
 
-            if (len > 0) {
+            if (len > 0 || field.hasLenField()) {
                 //
                 // Make a binary blob to store the field in
                 //
 
                 byte[] fixedData = new byte[len];
-                int red = in.read(fixedData, 0, len);
+                int red = 0;
+                while (red < len) {
+                    int n = in.read(fixedData, red, len - red);
+                    if (n < 0) break;
+                    red += n;
+                }
 
-                // A short read, or -1 at end of stream, counts as end of record.
+                // Reaching end of stream before len bytes counts as end of record.
                 if (red < len) {
                     throw new BintypeException(field,
                             "End of record encountered while parsing " +
