@@ -40,11 +40,16 @@ public class BintypeDouble extends Bintype {
       //Read the tag to get passed it.
       readTag(is, field);
   
-      // A single read call must deliver all 8 bytes. Any shorter count, including -1 at end of
-      // stream, is reported as end of data.
-      if (is.read(bbuf, 0, bbuf.length) < bbuf.length) {
-        throw (new BintypeException(field, "End of data reached reading "
-                                           + field.getName() + " Double"));
+      // Reads repeat until all 8 bytes are delivered. Reaching end of stream first is reported
+      // as end of data.
+      int got = 0;
+      while (got < bbuf.length) {
+        int n = is.read(bbuf, got, bbuf.length - got);
+        if (n < 0) {
+          throw (new BintypeException(field, "End of data reached reading "
+                                             + field.getName() + " Double"));
+        }
+        got += n;
       }
       
       // This mirrors write, which applies the same step after DataOutputStream produces its
