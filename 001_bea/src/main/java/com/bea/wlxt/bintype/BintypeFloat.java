@@ -40,9 +40,14 @@ public class BintypeFloat extends Bintype {
       //Read the tag to get passed it.
       readTag(is, field);
   
-      // A single read call must deliver all 4 bytes. Any shorter count, including -1 at end of
-      // stream, is reported as end of data.
-      if (is.read(bbuf, 0, bbuf.length) < bbuf.length) {
+      // Reads are repeated until all 4 bytes arrive. Reaching end of stream first is reported as
+      // end of data.
+      int count = 0;
+      int got;
+      while (count < bbuf.length && (got = is.read(bbuf, count, bbuf.length - count)) >= 0) {
+        count += got;
+      }
+      if (count < bbuf.length) {
         throw (new BintypeException(field, "End of data reached reading "
                                            + field.getName() + " Float"));
       }
