@@ -427,7 +427,7 @@ public abstract class BintypeString extends Bintype {
             return false;
         }
         ArrayList delims =
-            MFLDelim.parseDelimiters(field.getDelim().getBytes());
+            MFLDelim.parseDelimiters(delim.getBytes());
 
         if (delims != null) {
             for (int i = 0; i < delims.size(); i++) {
@@ -645,8 +645,8 @@ public abstract class BintypeString extends Bintype {
             if (tempbytes.length > field_len) {
 
                 boolean throwerr = true;
-                // With the cushion, a value exactly one byte too long is accepted and cut back to
-                // the field length in characters. Two or more bytes over always throws.
+                // With the cushion, a value exactly one byte too long is accepted and its last
+                // character is dropped. Two or more bytes over always throws.
                 if (oneCharCushionForBigEbcdic) {
                     if (tempbytes.length - field_len == 1) {
                         throwerr = false;
@@ -661,7 +661,7 @@ public abstract class BintypeString extends Bintype {
 
                 } else {
                     // One byte over: drop the cushion character
-                    String truncix = fvalue.substring(0, field.getLength());
+                    String truncix = fvalue.substring(0, fvalue.length() - 1);
                     return truncix.getBytes(big5);
                 }
             }
