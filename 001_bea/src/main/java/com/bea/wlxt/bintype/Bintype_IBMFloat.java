@@ -33,7 +33,10 @@ public class Bintype_IBMFloat extends Bintype {
 			buf = new byte[floatLength];
 			readTag(in, f);
 
-			if (in.read(buf, 0, buf.length) < buf.length)
+			int n = 0, r = 0;
+			while (n < buf.length && (r = in.read(buf, n, buf.length - n)) >= 0)
+				n += r;
+			if (n < buf.length)
 				throw new BintypeException(f, "End of data reached reading " + f.getName() + " "
 						+ MFLDataType.getDataTypeName(this.dataType));
 
