@@ -87,9 +87,8 @@ public class MarkedInputStream extends InputStream
 	 */
 	public int available() 
 	{
-		// m_eofPos stays -1 until a reload reads the end of the stream. Until then this returns 0,
-		// even when bytes remain.
-		if (m_pos < m_eofPos)
+		// Only bytes already in the buffer past the current position are known to remain.
+		if (m_bufferPos <= m_bufTopIndex)
 			// return 1 if there are one or more bytes remaining in the stream: specific amount of bytes isn't important
 			return 1;
 		else 
@@ -240,13 +239,13 @@ public class MarkedInputStream extends InputStream
 
 			// if end of file or no bytes were read, mark that this is an eof position
 			if (len == -1 || len==0 )
+			{
 				m_eofPos = m_pos; 
+				// only the retained data remains in the buffer
+				m_bufTopIndex = readStartPos - 1;
+			}
 			else 
 			{
-				// record the eof position if enough bytes weren't read to fill the buffer
-				if (len < m_bufSize)
-					m_eofPos = m_pos + len;
-
 				// set the highest point in the index of an element in the local buffer 
 				m_bufTopIndex = len + readStartPos - 1;
 			}
@@ -262,11 +261,12 @@ public class MarkedInputStream extends InputStream
 		else 
 			ret = -1;
 
-		// The three counters advance together, even when -1 is returned, so the offset between
-		// m_pos and m_bufferPos holds.
-		m_prevPos++;
+		// m_bufferPos and m_pos advance together, even when -1 is returned, so the offset between
+		// m_pos and m_bufferPos holds. m_prevPos keeps the highest position reached.
 		m_bufferPos++;
 		m_pos++;
+		if (m_prevPos < m_pos)
+			m_prevPos = m_pos;
 
 		return ret;
 	}
