@@ -135,11 +135,11 @@ public abstract class AbstractMFLNode extends MFLChildNode {
                         String javaEnc = EncodingMap.getJavaEncoding(codepage);
                         if (isEscaped(delim)) {
                             String unescaped = unescapeLiteral(delim);
-                            delimSet.add(delim, unescaped, this.getSeparator(),
+                            delimSet.add(delim, unescaped, amn.getSeparator(),
                                     true, isMsg);
                         } else {
                             byte[] delimBytes = delim.getBytes(javaEnc);
-                            byte[] sepBytes = this.getSeparator().getBytes(javaEnc);
+                            byte[] sepBytes = amn.getSeparator().getBytes(javaEnc);
                             delimSet.add(delim, delimBytes, sepBytes,
                                     true, isMsg);
                         }
