@@ -272,7 +272,7 @@ public class MFLBinaryReader {
                                     trace, indentLevel+2);
          // Every one of the counted instances must be read in full, so a shared delimiter
          // surfacing partway through the count is an error.
-         if (null != rc) {
+         if ((null != rc) && (ii < repeatCount - 1)) {
            throw new ParseException((MFLChildNode)msgStruct,
              "Encountered shared delimiter ["+rc.getDelim()+"] "+
              "on repeat "+ii+" of "+repeatCount,
