@@ -120,8 +120,9 @@ public class MFLBinaryReaderTest
 		catch( MFLException e )
 		{
 			if( out != null ) e.printStackTrace( out );
+			return new byte[0];
 		}
-		// If parsing fails, mflDoc is passed on as null.
+		// If parsing fails, an empty array is returned.
 		return getTestData( mflDoc, helper, out );
 	}
 
@@ -932,7 +933,7 @@ public class MFLBinaryReaderTest
 				int start = archBytes.length-result.length;
 				for (i=0; i<result.length; i++)
 				{
-					result[i] = (byte)archBytes[start];
+					result[i] = (byte)archBytes[start++];
 				}
 			}
 			else
