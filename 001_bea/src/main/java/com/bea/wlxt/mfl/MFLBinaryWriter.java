@@ -381,6 +381,7 @@ public class MFLBinaryWriter
 		Iterator itNode=mflNode.getChildIterator();
 
 		// now process the simple struct from the mfl nodes
+		Element pendingXml = null;
 		while ( itNode.hasNext() || it.hasNext() )
 		{
 			boolean foundMatch;
@@ -407,11 +408,12 @@ public class MFLBinaryWriter
 							logFile.println ( "Writing " + mflNode2.getType() + " " + mflNode2.getName() );
 						String translatedValue = null;
 
-						// a pass literal consumes the next XML node
+						// a pass literal consumes the next XML node when its name matches
 						if ( mflNode2.isPassLiteral() )
 						{
-							xmlNode = (Element) it.next();
-							if ( mclnNode.getName().equals(xmlNode.getNodeName()) )
+							xmlNode = pendingXml != null ? pendingXml : (Element) it.next();
+							pendingXml = null;
+							if ( xmlNode != null && mclnNode.getName().equals(xmlNode.getNodeName()) )
 							{
 								children=it.current().getChildNodes();
 								translatedValue = "";
@@ -425,6 +427,8 @@ public class MFLBinaryWriter
 									}
 								}
 							}
+							else
+								pendingXml = xmlNode;
 						}
 						mflNode2.write ( binaryOut, translatedValue );
 
@@ -443,7 +447,8 @@ public class MFLBinaryWriter
 				}
 			}
 
-			xmlNode = (Element) it.next();
+			xmlNode = pendingXml != null ? pendingXml : (Element) it.next();
+			pendingXml = null;
 
 			// XML elements that remain after the last MFL child are dropped without an error,
 			// unlike in a non-repeating alternative group.
@@ -899,7 +904,7 @@ public class MFLBinaryWriter
 			if ( mclnNode!=null && mclnNode.isComment() )
 				continue;
 
-			// literals and fillers are not written, only registered as value references
+			// literals and fillers are written with their own content and registered as value references
 			if ( mclnNode!=null && mclnNode.isFieldType() &&
 				 ( ((AbstractMFLField) mclnNode ).isLiteral() ||
 				   ((AbstractMFLField) mclnNode ).isFiller() ) )
@@ -909,6 +914,7 @@ public class MFLBinaryWriter
 				{
 					delimValues.put(  ((AbstractMFLField) mclnNode).getName(), ((AbstractMFLField) mclnNode).getValue() );
 				}
+				((AbstractMFLField) mclnNode ).write( binaryOut, null );
 				continue;
 			}
 
