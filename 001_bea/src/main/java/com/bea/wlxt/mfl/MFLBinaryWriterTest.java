@@ -39,6 +39,8 @@ public class MFLBinaryWriterTest {
         }
         // Create some test XML data.
         Document xml = btest.getTestXML(new InputSource(args[0]),null, out);
+        if (xml == null)
+            System.exit(1);
         System.out.println("--------------------------------------------");
         System.out.println("Created XML test data:");
         System.out.println("--------------------------------------------");
@@ -104,11 +106,12 @@ public class MFLBinaryWriterTest {
 
         MFLRoot mfl = null;
 
-        // A parse failure is only logged, and processing continues with the unset root.
+        // A parse failure is logged, and null is returned.
         try{
             mfl = mflParser.parseMFL(mflFile);
         }catch (MFLException mflE){
             mflE.printStackTrace(log);
+            return null;
         }
         return getTestXML(mfl, helper, log);
 
