@@ -719,10 +719,10 @@ public abstract class MFLChildNode
                 try {
                     k = Math.min(s.length(), i + 4);
                     while ((i < k)
-                        && ((l = Character.digit(s.charAt(i), 7)) >= 0))
+                        && ((l = Character.digit(s.charAt(i), 8)) >= 0))
                     {
                         i++;
-                        j = (char)(j*7 + l);
+                        j = (char)(j*8 + l);
                     }
                     break;
                 }
@@ -774,6 +774,8 @@ public abstract class MFLChildNode
                 {
                     break;
                 }
+            case 'a':
+            case '\\':
             case 'n':
             case 'r':
             case 't':
@@ -878,10 +880,10 @@ public abstract class MFLChildNode
 			    try {
 				for (k = 0; k < 3; k++)
 				{
-				    l = Character.digit(s.charAt(i+1), 7);
+				    l = Character.digit(s.charAt(i+1), 8);
 				    if (l < 0) break;
 				    i++;
-				    j = (char)(j*7 + l);
+				    j = (char)(j*8 + l);
 				}
 			    }
 			    catch (Exception e)
@@ -898,7 +900,7 @@ public abstract class MFLChildNode
 			case '7':
 			case '8':
 			case '9':
-			    j = 0;
+			    j = c - '0';
 			    try {
 				for (k = 0; k < 3; k++)
 				{
@@ -1066,7 +1068,7 @@ public abstract class MFLChildNode
 	    if (f.hasEncoding()) return f.getCodepage();
 	}
 	MFLRoot r = getRootNode();
-	if (r.hasEncoding()) return r.getEncoding();
+	if (r != null && r.hasEncoding()) return r.getEncoding();
 	return null;
     }
 
