@@ -363,7 +363,7 @@ public class MFLDataType
 		new MFLDataType("SCddmmyyhhmipm", DATA_TYPE_SCddmmyyhhmipm,
 			new BintypeDate("DD/MM/YY hh:mm AM", "dd/MM/yyyy hh:mm a", "dd/MM/yy hh:mm a", 17, 6)),
 		new MFLDataType("SCddmmyyhhmiss", DATA_TYPE_SCddmmyyhhmiss,
-			new BintypeDate("DD/MM/YY hh:mm", "dd/MM/yyyy HH:mm:ss", "dd/MM/yy HH:mm:ss", 17, 6)),
+			new BintypeDate("DD/MM/YY hh:mm:ss", "dd/MM/yyyy HH:mm:ss", "dd/MM/yy HH:mm:ss", 17, 6)),
 		new MFLDataType("SCddmmyyhhmisspm", DATA_TYPE_SCddmmyyhhmisspm,
 			new BintypeDate("DD/MM/YY hh:mm:ss AM", "dd/MM/yyyy hh:mm:ss a", "dd/MM/yy hh:mm:ss a", 20, 6)),
 		new MFLDataType("Dddmonyy", DATA_TYPE_Dddmonyy, new BintypeDate("DD-MMM-YY", "dd-MMM-yy", 9, 7)),
