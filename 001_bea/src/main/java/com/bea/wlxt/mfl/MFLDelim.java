@@ -25,7 +25,7 @@ public class MFLDelim
       this.delim = delim.getBytes();
     }
     this.clrTxtDelim = clrTxtDelim;
-    // delims is null when delim is null or empty; matched() checks delim before touching delims.
+    // delims is null when delim is null or empty; matched() then returns false.
     this.delims = parseDelimiters(this.delim);
   }
 
@@ -85,7 +85,7 @@ public class MFLDelim
    */
   public boolean matched(byte[] input)
   {
-    if (disabled || (null == this.delim))
+    if (disabled || (null == this.delim) || (null == this.delims))
     {
       return false;
     }
@@ -101,9 +101,9 @@ public class MFLDelim
       }
       if (this.matchedDelims.size() > 0)
       {
-        Iterator iter = this.matchedDelims.iterator();
         for (int index = 0; index < input.length; index++)
         {
+          Iterator iter = this.matchedDelims.iterator();
           while (iter.hasNext())
           {
             byte[] dl = (byte[])iter.next();
@@ -116,7 +116,6 @@ public class MFLDelim
               else if (this.pos + 1 >= dl.length)
               {
                 this.pos = 0;
-                this.disabled = this.disableOnMiss;
                 this.matchedDelims = null;
                 // Recorded so getDelim() and getDelimLength() report the alternative actually
                 // seen, not the first one.
@@ -125,16 +124,18 @@ public class MFLDelim
               }
             }
           }
-        }
-        if (this.matchedDelims.size() > 0)
-        {
-          this.pos++;
-        }
-        else
-        {
-          // Every candidate failed, so the next call starts a fresh attempt at pos 0.
-          this.pos = 0;
-          this.matchedDelims = null;
+          if (this.matchedDelims.size() > 0)
+          {
+            this.pos++;
+          }
+          else
+          {
+            // Every candidate failed, so the next call starts a fresh attempt at pos 0.
+            this.pos = 0;
+            this.disabled = this.disableOnMiss;
+            this.matchedDelims = null;
+            return false;
+          }
         }
       }
       else
@@ -221,6 +222,10 @@ public class MFLDelim
    */
   public boolean equals(ArrayList list)
   {
+    if (list.size() != this.delims.size())
+    {
+      return false;
+    }
     for (int i=0; i<list.size(); i++)
     {
       if (!Arrays.equals((byte[])list.get(i), (byte[])this.delims.get(i)))
@@ -250,7 +255,7 @@ public class MFLDelim
   public byte[] getDelim()
   {
     // Before any match this is the first alternative; after a match, it is the one that matched.
-    if (this.delims.size() > 1)
+    if ((null != this.delims) && (this.delims.size() > 1))
     {
       if (null != this.lastMatchedDelim)
       {
@@ -277,7 +282,7 @@ public class MFLDelim
    */
   public int getDelimLength()
   {
-    if (this.delims.size() > 1)
+    if ((null != this.delims) && (this.delims.size() > 1))
     {
       if (null != this.lastMatchedDelim)
       {
