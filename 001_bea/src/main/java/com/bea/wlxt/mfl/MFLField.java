@@ -173,8 +173,8 @@ public class MFLField extends AbstractMFLField implements Cloneable {
     }
 
     /**
-     * Clears attributes to null, zero or false. The parent, children, delimOptional and
-     * strlenInChars are left as they are.
+     * Clears attributes to null, zero or false, and cutoff to unset (-1). The parent, children,
+     * delimOptional and strlenInChars are left as they are.
      */
     public void init() {
         name = null;
@@ -186,7 +186,7 @@ public class MFLField extends AbstractMFLField implements Cloneable {
         tagBeforeLength = false;
         tagField = null;
         lenField = null;
-        cutoff = 0;
+        cutoff = -1;
         length = 0;
         decimalPlaces = 0;
         optional = false;
@@ -818,11 +818,12 @@ public class MFLField extends AbstractMFLField implements Cloneable {
      */
     public void setSeparator(String separator) {
         // A null or empty separator is ignored, leaving the previous separator and delims in
-        // place. The delimiters are reparsed from getDelim(), so a resolved delimRef value is what
-        // gets split.
+        // place. When getDelim() is set, the delimiters are reparsed from it, so a resolved
+        // delimRef value is what gets split.
         if (separator != null && !separator.equals("")) {
             this.separator = separator;
-            setDelims(MFLDelim.parseDelimiters(getDelim().getBytes(), getSeparator()));
+            if (getDelim() != null)
+                setDelims(MFLDelim.parseDelimiters(getDelim().getBytes(), getSeparator()));
         }
     }
 
