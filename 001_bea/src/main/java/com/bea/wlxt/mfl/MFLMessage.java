@@ -514,7 +514,7 @@ public class MFLMessage extends AbstractMFLMessage implements Cloneable
         out.print(" version='" + mflVer.getVersion() + "'");
     } else {
       if (hasDelim() && mflVer.validAttribute(element, "delim")) {
-        String delim= EntityReplacer.insertEntities(getDelim());
+        String delim= EntityReplacer.insertEntities(this.delim);
         out.print(" delim='" + delim + "'");
       }
       if (hasDelimRef() && mflVer.validAttribute(element, "delimRef"))
