@@ -423,7 +423,7 @@ public class MFLMessageRef extends AbstractMFLMessage implements Cloneable {
         }
 
         /* make sure message reference is not circular */
-        if (parentMsg.isAncestor(referencedMsg)) {
+        if ((parentMsg != null) && parentMsg.isAncestor(referencedMsg)) {
             throw new MFLException("StructFormat " + getName() +
                                    " contains circular reference.");
         }
