@@ -330,8 +330,11 @@ public class MFLRoot extends MFLChildNode implements Cloneable
             pVersion = MFLVersion.getRecentVersion();
 
         indentBuffer(pPW, pInd);
-        // The stored encoding goes into the XML declaration as is.
-        pPW.print("<?xml version='1.0' encoding='" + encoding + "'?>");
+        // The stored encoding, when stated, goes into the XML declaration as is.
+        if (hasEncoding())
+            pPW.print("<?xml version='1.0' encoding='" + encoding + "'?>");
+        else
+            pPW.print("<?xml version='1.0'?>");
         insertNewLine(pPW, pCnt);
         indentBuffer(pPW, pInd);
         pPW.print("<!DOCTYPE MessageFormat SYSTEM 'mfl.dtd'>");
@@ -521,7 +524,9 @@ public class MFLRoot extends MFLChildNode implements Cloneable
         udt.clear();
 
         // walk the message tree, getting all UDTs
-        refreshUDTNames(this.getMessageFormat());
+        MFLMessage pMessage = this.getMessageFormat();
+        if (null != pMessage)
+            refreshUDTNames(pMessage);
     } // refreshUDTNames
 
 
