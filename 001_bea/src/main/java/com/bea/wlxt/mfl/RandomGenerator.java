@@ -64,7 +64,7 @@ public class RandomGenerator implements GenerateHelper
         if (r < 0)
         {
             // don't allow negative value
-            r = -r;
+            r = -(r + 1);
         }
 
         // min and max are both inclusive: min 1, max 10 gives 1 + r % 10, that is 1..10.
