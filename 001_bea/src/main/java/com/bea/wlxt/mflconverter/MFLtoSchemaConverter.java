@@ -442,14 +442,11 @@ public class MFLtoSchemaConverter {
     "       <xsl:attribute name=\"name\">" +
     "          <xsl:text>binary64</xsl:text>" +
     "       </xsl:attribute>" +
-    "       <xsl:attribute name=\"base\">" +
-    "          <xsl:text>xsd:binary</xsl:text>" +
-    "       </xsl:attribute>" +
     "       <xsl:call-template name=\"new-line\"/>" +
     "       <xsl:call-template name=\"tab\"/>"+
-    "       <xsl:element name=\"xsd:encoding\" >"+
-    "          <xsl:attribute name=\"value\">"+
-    "             <xsl:text>xsd:base64</xsl:text>"+
+    "       <xsl:element name=\"xsd:restriction\" >"+
+    "          <xsl:attribute name=\"base\">"+
+    "             <xsl:text>xsd:base64Binary</xsl:text>"+
     "          </xsl:attribute>"+
     "       </xsl:element>"+
     "       <xsl:call-template name=\"new-line\"/>"+
@@ -464,14 +461,11 @@ public class MFLtoSchemaConverter {
     "       <xsl:attribute name=\"name\">" +
     "          <xsl:text>binary16</xsl:text>" +
     "       </xsl:attribute>" +
-    "       <xsl:attribute name=\"base\">" +
-    "          <xsl:text>xsd:binary</xsl:text>" +
-    "       </xsl:attribute>" +
     "       <xsl:call-template name=\"new-line\"/>" +
     "       <xsl:call-template name=\"tab\"/>"+
-    "       <xsl:element name=\"xsd:encoding\" >"+
-    "          <xsl:attribute name=\"value\">"+
-    "             <xsl:text>xsd:hex</xsl:text>"+
+    "       <xsl:element name=\"xsd:restriction\" >"+
+    "          <xsl:attribute name=\"base\">"+
+    "             <xsl:text>xsd:hexBinary</xsl:text>"+
     "          </xsl:attribute>"+
     "       </xsl:element>"+
     "       <xsl:call-template name=\"new-line\"/>" +
