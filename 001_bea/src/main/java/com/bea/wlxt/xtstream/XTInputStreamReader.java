@@ -1,5 +1,6 @@
 package com.bea.wlxt.xtstream;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,13 +13,13 @@ public class XTInputStreamReader extends InputStreamReader
                                                                                                     
     public XTInputStreamReader(InputStream in) {
         super(in);
-        this.in=in;
+        this.in=in.markSupported() ? in : new BufferedInputStream(in);
     }
                                                                                                     
     public XTInputStreamReader(InputStream in, String enc)
             throws UnsupportedEncodingException {
         super(in, enc);
-        this.in=in;
+        this.in=in.markSupported() ? in : new BufferedInputStream(in);
     }
                                                                                                     
     public int read () throws IOException
