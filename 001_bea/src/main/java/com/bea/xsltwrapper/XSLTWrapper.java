@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -83,7 +84,15 @@ public class XSLTWrapper
         File propsFile = new File(file);
         if (propsFile.exists())
         {
-            props.load(new FileInputStream(propsFile) );
+            FileInputStream in = new FileInputStream(propsFile);
+            try
+            {
+                props.load( in );
+            }
+            finally
+            {
+                in.close();
+            }
             init( props );
         }
         else
@@ -158,8 +167,16 @@ public class XSLTWrapper
         // get the xsl
         Templates rv = null;
 
-        rv = tFactory.newTemplates
-            (new StreamSource( stylesheetURL.openStream() ) );
+        InputStream in = stylesheetURL.openStream();
+        try
+        {
+            rv = tFactory.newTemplates
+                (new StreamSource( in ) );
+        }
+        finally
+        {
+            in.close();
+        }
 
         return rv;
 
