@@ -58,11 +58,11 @@ public class CallbackPrintWriter extends PrintWriter
   }
   public void print(Object param)
   {
-    callback.handleData(param.toString());
+    callback.handleData(String.valueOf(param));
   }
   public void print(String param)
   {
-    callback.handleData(param);
+    callback.handleData(param == null ? "null" : param);
   }
   public void print(long param)
   {
@@ -101,7 +101,7 @@ public class CallbackPrintWriter extends PrintWriter
   }
   public void println(Object param)
   {
-    callback.handleData(param.toString()+LF);
+    callback.handleData(String.valueOf(param)+LF);
   }
   public void println(String param)
   {
