@@ -48,11 +48,12 @@ public class FBMessageCatalog
     String line = "";
 
     InputStream inputStream;
+    BufferedReader reader = null;
     try
     {
       // fbcat.txt is loaded from this class's package on the classpath.
       inputStream = FBMessageCatalog.class.getResourceAsStream("fbcat.txt");
-      BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+      reader = new BufferedReader(new InputStreamReader(inputStream));
 
       line = reader.readLine();
       while (line!=null)
@@ -117,6 +118,20 @@ public class FBMessageCatalog
     catch (IOException e)
     {
       throw e;
+    }
+    finally
+    {
+      if (reader != null)
+      {
+        try
+        {
+          reader.close();
+        }
+        catch (IOException closeException)
+        {
+          // nothing more to release
+        }
+      }
     }
 
     return;
