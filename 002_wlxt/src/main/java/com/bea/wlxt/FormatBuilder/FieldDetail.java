@@ -1422,6 +1422,17 @@ public class FieldDetail
     }
   }
 
+  /**
+   * Returns the node to its state before the given edit and retires that edit.
+   */
+  private void abandonEdit(UndoableFieldEdit edit)
+  {
+    edit.setAfter(node);
+    undoManager.undo();
+    edit.die();
+    formatBuilder.getToolBar().setStateOfUndoButtons();
+  }
+
   private String concatData(String[] data)
   {
     String delims = "";
@@ -1525,6 +1536,7 @@ public class FieldDetail
       catch (Exception e)
       {
         formatBuilder.showMessageDialog(tree, "100", e.toString());
+        abandonEdit(edit);
         if (System.getProperty("print.StackTrace") != null)
           e.printStackTrace();
         return false;
@@ -1544,6 +1556,7 @@ public class FieldDetail
       catch (Exception e)
       {
         formatBuilder.showMessageDialog(tree, "368", e.toString());
+        abandonEdit(edit);
         if (System.getProperty("print.StackTrace") != null)
           e.printStackTrace();
         return false;
@@ -1599,6 +1612,7 @@ public class FieldDetail
       catch (Exception e)
       {
         formatBuilder.showMessageDialog(tree, "101", e.toString());
+        abandonEdit(edit);
         if (System.getProperty("print.StackTrace") != null)
           e.printStackTrace();
         return false;
@@ -1641,6 +1655,7 @@ public class FieldDetail
         catch (Exception e)
         {
           formatBuilder.showMessageDialog(tree, "102", e.toString());
+          abandonEdit(edit);
           if (System.getProperty("print.StackTrace") != null)
             e.printStackTrace();
           return false;
@@ -1670,6 +1685,7 @@ public class FieldDetail
             catch (Exception e)
             {
               formatBuilder.showMessageDialog(tree, "103", e.toString());
+              abandonEdit(edit);
               if (System.getProperty("print.StackTrace") != null)
                 e.printStackTrace();
               return false;
@@ -1699,6 +1715,7 @@ public class FieldDetail
         catch (Exception e)
         {
           formatBuilder.showMessageDialog(tree, "372", e.toString());
+          abandonEdit(edit);
           if (System.getProperty("print.StackTrace") != null)
             e.printStackTrace();
           return false;
@@ -1708,7 +1725,7 @@ public class FieldDetail
       {
         try
         {
-          if (dataDelim != null && !dataDelim.equals(""))
+          if (dataDelim != null && !dataDelim.getText().equals(""))
           {
             node.setDataDelim(
               node.unescapeLiteral(dataDelim.getText()));
@@ -1729,7 +1746,10 @@ public class FieldDetail
         }
         catch (Exception e)
         {
-          e.printStackTrace();
+          formatBuilder.showMessageDialog(tree, "102", e.toString());
+          abandonEdit(edit);
+          if (System.getProperty("print.StackTrace") != null)
+            e.printStackTrace();
           return false;
         }
       }
@@ -1744,6 +1764,7 @@ public class FieldDetail
           catch (Exception e)
           {
             formatBuilder.showMessageDialog(tree, "373", e.toString());
+            abandonEdit(edit);
             if (System.getProperty("print.StackTrace") != null)
               e.printStackTrace();
             return false;
@@ -1756,6 +1777,7 @@ public class FieldDetail
           catch (Exception e)
           {
             formatBuilder.showMessageDialog(tree, "374", e.toString());
+            abandonEdit(edit);
             if (System.getProperty("print.StackTrace") != null)
               e.printStackTrace();
             return false;
@@ -1778,6 +1800,7 @@ public class FieldDetail
           catch (Exception e)
           {
             formatBuilder.showMessageDialog(tree, "394", e.toString());
+            abandonEdit(edit);
             if (System.getProperty("print.StackTrace") != null)
               e.printStackTrace();
             return false;
@@ -1793,6 +1816,7 @@ public class FieldDetail
           catch (Exception e)
           {
             formatBuilder.showMessageDialog(tree, "394", e.toString());
+            abandonEdit(edit);
             if (System.getProperty("print.StackTrace") != null)
               e.printStackTrace();
             return false;
