@@ -127,7 +127,7 @@ public class FilePropertiesDialog extends javax.swing.JDialog {
 		public void actionPerformed(ActionEvent e) {
 		    if(saveProperties()) {
 			// The dialog stays open when saving fails.
-			FilePropertiesDialog.this.hide();
+			FilePropertiesDialog.this.dispose();
 		    }
 		}
 	    });
