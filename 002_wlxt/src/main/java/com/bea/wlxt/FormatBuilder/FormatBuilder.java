@@ -967,6 +967,9 @@ public class FormatBuilder
 	 */
 	public void open(String fileName)
 	{
+		// The current tree and file are kept so that a failed parse leaves them in place.
+		MFLRoot oldMfl = mfl;
+		File oldFile = file;
 		// Save prompts appear only on the interactive path. Opening a named file, as main does
 		// from the command line, replaces the tree without asking.
 		if (fileName == null)
@@ -1038,16 +1041,22 @@ public class FormatBuilder
 			mflFileName = file.toURL().toString();
 
 			FileInputStream is = new FileInputStream(file);
-			// The Java charset name comes from EncodingMap, which translates the XML encoding
-			// name.
-			InputStreamReader isr = new InputStreamReader(is, encodingName);
+			try
+			{
+				// The Java charset name comes from EncodingMap, which translates the XML encoding
+				// name.
+				InputStreamReader isr = new InputStreamReader(is, encodingName);
 
-			// set the parser's encoding from that extracted from the source
-			prs.setEncoding(fileEncodingName);
+				// set the parser's encoding from that extracted from the source
+				prs.setEncoding(fileEncodingName);
 
-			mfl = prs.parseMFL(new InputSource(isr));
-			isr.close();
-			is.close();
+				mfl = prs.parseMFL(new InputSource(isr));
+				isr.close();
+			}
+			finally
+			{
+				is.close();
+			}
 
 			if (tester != null)
 			{
@@ -1058,14 +1067,16 @@ public class FormatBuilder
 		{
 			showMessageDialog(jframe, "134", mflFileName + ".\n" + pe.getMessage());
 
-			file = null; // Clear the file name
+			file = oldFile; // Keep the previous file name
+			mfl = oldMfl;
 			return;
 		}
 		catch (Exception ex)
 		{
 			showMessageDialog(jframe, "135", mflFileName + ".\n" + ex.toString());
 
-			file = null; // Clear the file name
+			file = oldFile; // Keep the previous file name
+			mfl = oldMfl;
 			return;
 		}
 
@@ -1285,11 +1296,17 @@ public class FormatBuilder
 
 			// Save the file to disk
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			OutputStreamWriter writer = new OutputStreamWriter(fileOutputStream,
-					encodingName);
-			writer.write(getMFLText());
-			writer.close();
-			fileOutputStream.close();
+			try
+			{
+				OutputStreamWriter writer = new OutputStreamWriter(fileOutputStream,
+						encodingName);
+				writer.write(getMFLText());
+				writer.close();
+			}
+			finally
+			{
+				fileOutputStream.close();
+			}
 
 			if (tester != null)
 			{
@@ -1387,7 +1404,7 @@ public class FormatBuilder
 						+ " already exists.Do you want to replace the existing file?",
 						"File Exists", JOptionPane.YES_NO_OPTION,
 						JOptionPane.QUESTION_MESSAGE);
-				if (res == JOptionPane.NO_OPTION)
+				if (res != JOptionPane.YES_OPTION)
 				{
 					file = oldFile;
 					return false;
@@ -1414,7 +1431,7 @@ public class FormatBuilder
 							+ " already exists.Do you want to replace the existing file?",
 							"File Exists", JOptionPane.YES_NO_OPTION,
 							JOptionPane.QUESTION_MESSAGE);
-					if (res == JOptionPane.NO_OPTION)
+					if (res != JOptionPane.YES_OPTION)
 					{
 						file = oldFile;
 						return false;
@@ -1436,11 +1453,17 @@ public class FormatBuilder
 
 				// Save the file to disk
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
-				OutputStreamWriter writer = new OutputStreamWriter(fileOutputStream,
-						encodingName);
-				writer.write(getMFLText());
-				writer.close();
-				fileOutputStream.close();
+				try
+				{
+					OutputStreamWriter writer = new OutputStreamWriter(fileOutputStream,
+							encodingName);
+					writer.write(getMFLText());
+					writer.close();
+				}
+				finally
+				{
+					fileOutputStream.close();
+				}
 
 				if (tester != null)
 				{
@@ -1689,10 +1712,6 @@ public class FormatBuilder
 			return;
 		}
 
-		// The cut node becomes the clipboard entry even when the validity check below refuses the
-		// cut.
-		currentNode = nodeToBeCut;
-
 		// Check if node can be deleted without creating
 		// invalid MessageFormat
 		if (!nodeCanBeRemoved(nodeToBeCut, parentNode))
@@ -1701,6 +1720,9 @@ public class FormatBuilder
 			// above method
 			return;
 		}
+
+		// The cut node becomes the clipboard entry only once the validity check accepts the cut.
+		currentNode = nodeToBeCut;
 
 		// With needCopy false, the first paste inserts this very instance. pasteNode then sets
 		// needCopy to true, so any later paste inserts a copy.
@@ -2214,7 +2236,7 @@ public class FormatBuilder
 		// MFL is refused without asking.
 		if (JOptionPane.showConfirmDialog(jframe,
 				"Are you sure that you want to delete this node?", "Confirm Node Delete",
-				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION)
+				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION)
 		{
 			return;
 		}
@@ -3518,7 +3540,7 @@ public class FormatBuilder
 				if (JOptionPane.showConfirmDialog(jframe,
 						"Are you sure that you want to delete this node?",
 						"Confirm Node Delete", JOptionPane.YES_NO_OPTION,
-						JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION)
+						JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION)
 				{
 					return;
 				}
@@ -3661,12 +3683,10 @@ public class FormatBuilder
 		// Only display tree if there was no error...
 		if (mflroot != null)
 		{
-			mfl = mflroot;
-
 			// Check if minimal valid structure
 			try
 			{
-				mfl.getMessageFormat().validate(mfl.getVersion());
+				mflroot.getMessageFormat().validate(mflroot.getVersion());
 			}
 			catch (Exception validateEx)
 			{
@@ -3678,6 +3698,7 @@ public class FormatBuilder
 				return;
 			}
 
+			mfl = mflroot;
 			displayNewTree(mfl);
 			file = null; // The imported tree has not been saved to disk
 			setTitle();
@@ -3741,10 +3762,11 @@ public class FormatBuilder
 		{
 			try
 			{
-				// getBytes() uses the platform default charset to hand the MFL text to the
-				// generator.
+				// The MFL text is encoded with the charset its own declaration names before it
+				// goes to the generator.
 				String xsd = MFLSchemaGenerator.genXsdFromMfl("",
-						new ByteArrayInputStream(getMFLText().getBytes()), null);
+						new ByteArrayInputStream(getMFLText().getBytes(
+								EncodingMap.getJavaEncoding(mfl.getEncoding()))), null);
 
 				// The XSD's charset is read from its own declaration. When it has none, the
 				// MFL_ENCODING property fallback applies.
