@@ -28,6 +28,7 @@ class FormatBuilderCellRenderer extends DefaultTreeCellRenderer {
 		// The parent call sets the label text, colors and default icon, so it must run before the
 		// custom icon replaces that icon.
 		super.getTreeCellRendererComponent(tree, value, sel, expanded,leaf,row,hasFocus); 
+		setToolTipText(null);
 
 		if (value instanceof MFLChildNode ) 
 		{
@@ -36,7 +37,8 @@ class FormatBuilderCellRenderer extends DefaultTreeCellRenderer {
 			MFLChildNodeIcon   icon= getIcon((MFLChildNode ) value);
 			if (icon !=null){
 				setIcon(icon.getIcon());
-				setToolTipText("Optional Field");
+				if (((MFLChildNode) value).isOptional())
+					setToolTipText("Optional Field");
 			}
 		}
 		return this;
