@@ -62,7 +62,8 @@ public class FormatBuilderDragSource implements DragGestureListener, DragSourceL
 			st=new StringTokenizer(temp,",");
 	        // Keeps the text after the first underscore of the first comma-separated field of
 	        // java.vm.info.
-	        temp =(new StringBuffer(st.nextToken())).substring(temp.indexOf('_')+1);
+	        temp = st.nextToken();
+	        temp =(new StringBuffer(temp)).substring(temp.indexOf('_')+1);
 			int    JITCompilerVersion;
 			try{
 				// Integer.decode reads a leading zero as octal, so "06" gives 6, while "08" throws
