@@ -47,16 +47,11 @@ public class FormatBuilderHelp
            // so other FormatBuilder instances in the same JVM use it as well.
            calledProperties.setProperty(helpLocationProperty, helpLocation);
         }
-        // Multi platform support for the separator
-        if ("/".equals(fileSep)) {
-          // Example: "file:E:\\work\\help" becomes "file:E:/work/help/" where the separator is
-          // "/".
-          helpLocation = helpLocation.replace('\\', '/');
-        } else {
-          helpLocation = helpLocation.replace('/', '\\');
-        }
+        // The location is a URL, so "/" separates on every platform. Example: "file:E:\\work\\help"
+        // becomes "file:E:/work/help/".
+        helpLocation = helpLocation.replace('\\', '/');
         // The trailing separator lets page names be appended directly.
-        if (!helpLocation.endsWith(fileSep))  helpLocation += fileSep;
+        if (!helpLocation.endsWith("/"))  helpLocation += "/";
         // Set up the help resources
         try {
            this.helpBundle = ResourceBundle.getBundle(helpResourceFileName,theLocale);
