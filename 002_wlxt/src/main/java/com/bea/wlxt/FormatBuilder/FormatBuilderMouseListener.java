@@ -102,18 +102,12 @@ public class FormatBuilderMouseListener implements MouseListener
 			{
 				if( node instanceof MFLMessageRef )
 				{								
-					TreeNode parent_node = node.getParent();
-					DefaultTreeModel model = (DefaultTreeModel)tree.getModel();
-					TreeNode[] parent_tree_nodes =  model.getPathToRoot( parent_node );
-					TreePath parent_path = new TreePath( parent_tree_nodes );
-					// Child rows are taken as offsets from the parent's row: with the parent at
-					// row 4, child 0 maps to row 6 and child 1 to row 7.
-					int row_index = tree.getRowForPath( parent_path );
+					// Each child is reached through its own path below the clicked node's path.
 					for( int i=0; i<node.getChildCount(); i++)
 					{
 						// Only children with no children of their own are expanded.
 						if( node.getChildAt(i).getChildCount() == 0)
-						tree.expandRow( (row_index+i+2) );
+						tree.expandPath( path.pathByAddingChild( node.getChildAt(i) ) );
 					}
 
 				}
