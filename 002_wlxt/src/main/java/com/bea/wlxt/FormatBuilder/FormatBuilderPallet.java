@@ -122,8 +122,14 @@ public class FormatBuilderPallet extends JDialog
             try
             {
                 FileInputStream is = new FileInputStream(fl);
-                mfl = mflParser.parseMFL(new InputSource(is));
-                is.close();
+                try
+                {
+                    mfl = mflParser.parseMFL(new InputSource(is));
+                }
+                finally
+                {
+                    is.close();
+                }
             }
             //
             // If we had problems loading the user version load the default version
@@ -241,8 +247,14 @@ public class FormatBuilderPallet extends JDialog
             PrintWriter pw = new PrintWriter(os, true);
             MFLRoot rt = (MFLRoot)tree.getModel().getRoot();
             root.setEncoding("UTF-8");
-            rt.toXML(rt.getVersion(),(PrintWriter)pw,0,4);
-            os.close();
+            try
+            {
+                rt.toXML(rt.getVersion(),(PrintWriter)pw,0,4);
+            }
+            finally
+            {
+                os.close();
+            }
         }
         catch (Exception exc)
         {
@@ -379,8 +391,8 @@ public class FormatBuilderPallet extends JDialog
         int ok = JOptionPane.showConfirmDialog(tree,
         "Are you sure that you want to delete this node?",
         "Confirm Node Delete",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
-        // 1 is JOptionPane.NO_OPTION. Any other result continues with the delete.
-        if (ok == 1)
+        // Only JOptionPane.YES_OPTION continues with the delete.
+        if (ok != JOptionPane.YES_OPTION)
             return;
         // The index is recorded before removal so a failed validation can put the node back at the
         // same position.
