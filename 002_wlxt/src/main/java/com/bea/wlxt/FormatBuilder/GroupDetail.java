@@ -549,13 +549,13 @@ public class GroupDetail extends DetailPanel
 
       delimRefComboBox = new JComboBox(new PreviousFieldComboBoxModel(node));
       delimRefComboBox.setMaximumRowCount(5);
-      delimRefComboBox.setNextFocusableComponent(delimRefDelim);
       delimRefComboBox.addActionListener(this);
       delimRefComboBox.registerKeyboardAction(
          al, enter, JComponent.WHEN_FOCUSED);
       fieldLabel = new JLabel("Field");
 
       delimRefDelim = new FBTextField("", 20);
+      delimRefComboBox.setNextFocusableComponent(delimRefDelim);
       delimRefDelim.setNextFocusableComponent(sharedDelim);
       delimRefDelim.getDocument().addDocumentListener(this);
       defaultLabel = new JLabel("Default");
@@ -823,8 +823,8 @@ public class GroupDetail extends DetailPanel
 
       if (delimButton.isSelected())
       {
-         // The shared flag is written before the delimiter. If setDelim throws, this method
-         // returns without reaching the validation and undo steps below.
+         // The shared flag is written before the delimiter. If setDelim throws, the edit is undone
+         // and this method returns without reaching the validation steps below.
          node.setSharedDelim(sharedDelim.isSelected());
          try
          {
@@ -837,6 +837,10 @@ public class GroupDetail extends DetailPanel
             {
                e.printStackTrace();
             }
+            ugn.setAfter(node);
+            undoManager.undo();
+            ugn.die();
+            fbtb.setStateOfUndoButtons();
             return false;
          }
 
@@ -844,7 +848,7 @@ public class GroupDetail extends DetailPanel
          // stores false, whatever the checkbox shows.
          if (node.isOptional())
          {
-            node.setDelimOptional(delimOptional.isSelected());
+            node.setDelimOptional(!delimOptional.isSelected());
          }
          else
          {
@@ -870,6 +874,10 @@ public class GroupDetail extends DetailPanel
             {
                e.printStackTrace();
             }
+            ugn.setAfter(node);
+            undoManager.undo();
+            ugn.die();
+            fbtb.setStateOfUndoButtons();
             return false;
          }
       }
@@ -888,6 +896,10 @@ public class GroupDetail extends DetailPanel
             {
                e.printStackTrace();
             }
+            ugn.setAfter(node);
+            undoManager.undo();
+            ugn.die();
+            fbtb.setStateOfUndoButtons();
             return false;
          }
          // The tag field is attached to the node and then given the node as its parent, which
@@ -995,7 +1007,7 @@ public class GroupDetail extends DetailPanel
          return ERROR_CHECK_FAILURE;
       }
       else if (repeatFieldButton.isSelected() &&
-               ((String)repeatField.getSelectedItem()).equals(""))
+               ((repeatField.getSelectedItem() == null) || ((String)repeatField.getSelectedItem()).equals("")))
       {
          formatBuilder.showMessageDialog(jframe, "308");
          repeatField.requestFocus();
