@@ -63,9 +63,9 @@ public class MFLEncodingsComboBoxModel extends AbstractListModel
 
     while(propNames.hasMoreElements()) {
       String key = (String) propNames.nextElement();
-      key.trim();
       String value = properties.getProperty(key);
-      value.trim();
+      key = key.trim();
+      value = value.trim();
       nameDescriptionHash.put(key, value);
       count++;
     }
