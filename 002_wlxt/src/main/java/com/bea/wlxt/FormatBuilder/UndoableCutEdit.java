@@ -27,6 +27,7 @@ public class UndoableCutEdit extends AbstractUndoableEdit {
     private MutableTreeNode parent;
     private MFLChildNode child;
     private int index;
+    private boolean reverting;
 
     /**
      * Create an UndoableCutEdit for the specified MFLChildNode, his parent and the index
@@ -81,7 +82,15 @@ public class UndoableCutEdit extends AbstractUndoableEdit {
               e.printStackTrace();
             }
             // If the tree without the child fails validation, the cut is reversed by calling undo.
-            undo();
+            if (!reverting) {
+                reverting = true;
+                try {
+                    undo();
+                } finally {
+                    reverting = false;
+                }
+                super.redo();
+            }
         }                	                
     }
 
@@ -113,7 +122,15 @@ public class UndoableCutEdit extends AbstractUndoableEdit {
             }
             // If the tree with the child restored fails validation, the child is removed again
             // through redo.
-            redo();
+            if (!reverting) {
+                reverting = true;
+                try {
+                    redo();
+                } finally {
+                    reverting = false;
+                }
+                super.undo();
+            }
         }               
     }
 }
