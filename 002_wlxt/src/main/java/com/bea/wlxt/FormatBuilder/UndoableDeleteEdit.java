@@ -28,6 +28,7 @@ public class UndoableDeleteEdit extends AbstractUndoableEdit {
     private MutableTreeNode parent;
     private MFLChildNode child;
     private int index;
+    private boolean reverting;
 
     /**
      * Create an UndoableDeleteEdit for the specified MFLChildNode, his parent and the index
@@ -82,7 +83,15 @@ public class UndoableDeleteEdit extends AbstractUndoableEdit {
               e.printStackTrace();
             }
             // A delete that leaves the format invalid is reversed by calling undo.
-            undo();
+            if (!reverting) {
+                reverting = true;
+                try {
+                    undo();
+                } finally {
+                    reverting = false;
+                }
+                super.redo();
+            }
         }                	                
     }
 
@@ -113,7 +122,15 @@ public class UndoableDeleteEdit extends AbstractUndoableEdit {
               e.printStackTrace();
             }
             // If the restored child makes the format invalid, it is deleted again through redo.
-            redo();
+            if (!reverting) {
+                reverting = true;
+                try {
+                    redo();
+                } finally {
+                    reverting = false;
+                }
+                super.undo();
+            }
         }               
     }
 
