@@ -21,6 +21,7 @@ public class UndoableGroupEdit extends AbstractUndoableEdit {
    private MFLMessage      after;
    private FormatBuilder formatBuilder;
    private JFrame          jframe;
+   private boolean         reverting;
    /**
     * Constructor that will capture the initial state of the group.
     */
@@ -76,7 +77,15 @@ public class UndoableGroupEdit extends AbstractUndoableEdit {
                                     exc.toString());
          if (System.getProperty("print.StackTrace")!=null)
             exc.printStackTrace();
-         this.undo();
+         if (!this.reverting) {
+            this.reverting = true;
+            try {
+               this.undo();
+            } finally {
+               this.reverting = false;
+            }
+            super.redo();
+         }
       }
    }
    /**
@@ -102,7 +111,15 @@ public class UndoableGroupEdit extends AbstractUndoableEdit {
          if (System.getProperty("print.StackTrace")!=null)
             exc.printStackTrace();
          // If the before state fails validation, the after state is applied again.
-         this.redo();
+         if (!this.reverting) {
+            this.reverting = true;
+            try {
+               this.redo();
+            } finally {
+               this.reverting = false;
+            }
+            super.undo();
+         }
       }
    }
    
