@@ -21,6 +21,7 @@ public class UndoableMessageReferenceEdit extends AbstractUndoableEdit {
    private MFLMessageRef   after;
    private FormatBuilder   formatBuilder;
    private JFrame          jframe;
+   private boolean         reverting;
    /**
     * Constructor that will capture the initial state of the message reference.
     */
@@ -79,7 +80,15 @@ public class UndoableMessageReferenceEdit extends AbstractUndoableEdit {
                                     exc.toString());
          if (System.getProperty("print.StackTrace")!=null)
             exc.printStackTrace();
-         this.undo();
+         if (!this.reverting) {
+            this.reverting = true;
+            try {
+               this.undo();
+            } finally {
+               this.reverting = false;
+            }
+            super.redo();
+         }
       }
    }
    /**
@@ -104,8 +113,16 @@ public class UndoableMessageReferenceEdit extends AbstractUndoableEdit {
                                     exc.toString());
          if (System.getProperty("print.StackTrace")!=null)
             exc.printStackTrace();
-         // If the before state fails validation, the after state is applied again.
-         this.redo();
+         // If the before state fails validation, the after state is applied again, once.
+         if (!this.reverting) {
+            this.reverting = true;
+            try {
+               this.redo();
+            } finally {
+               this.reverting = false;
+            }
+            super.undo();
+         }
       }
    }
    
