@@ -27,6 +27,10 @@ public class UndoablePasteEdit extends AbstractUndoableEdit {
     * The child's position under parent; redo inserts it here again.
     */
    private int             index;
+   /**
+    * Set while redo or undo is reverting its own failed change.
+    */
+   private boolean         reverting;
 
    /**
     * Constructor that records the pasted subtree and its position.
@@ -76,7 +80,15 @@ public class UndoablePasteEdit extends AbstractUndoableEdit {
          if (System.getProperty("print.StackTrace")!=null)
             exc.printStackTrace();
          // A paste that makes the format invalid is removed again.
-         this.undo();
+         if (!this.reverting) {
+            this.reverting = true;
+            try {
+               this.undo();
+            } finally {
+               this.reverting = false;
+            }
+            super.redo();
+         }
       }
    }
    /**
@@ -107,7 +119,15 @@ public class UndoablePasteEdit extends AbstractUndoableEdit {
          if (System.getProperty("print.StackTrace")!=null)
             exc.printStackTrace();
          // If the tree without the child fails validation, the child is inserted again.
-         this.redo();
+         if (!this.reverting) {
+            this.reverting = true;
+            try {
+               this.redo();
+            } finally {
+               this.reverting = false;
+            }
+            super.undo();
+         }
       }
    }
 }
