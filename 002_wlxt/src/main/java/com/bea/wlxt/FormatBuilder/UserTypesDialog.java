@@ -158,8 +158,8 @@ public class UserTypesDialog extends JDialog {
           // attribute changes only, so it is ignored.
           className.getDocument().addDocumentListener(new DocumentListener() {
               public void changedUpdate(DocumentEvent e) {}  
-              public void insertUpdate(DocumentEvent e) { checkButtons(); }
-              public void removeUpdate(DocumentEvent e) { checkButtons(); }
+              public void insertUpdate(DocumentEvent e) { addButton.setEnabled(false); checkButtons(); }
+              public void removeUpdate(DocumentEvent e) { addButton.setEnabled(false); checkButtons(); }
             });
 
           c.gridx++;
