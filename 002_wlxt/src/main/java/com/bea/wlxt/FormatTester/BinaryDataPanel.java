@@ -52,6 +52,8 @@ public class BinaryDataPanel
 
     private int                        selectedIndex;
 
+    private static PrintStream         redirectedOut = null;
+
     private FindDialog                 findDialog;
     private GotoDialog                 gotoDialog;
 
@@ -66,6 +68,8 @@ public class BinaryDataPanel
     		FileOutputStream fos = new FileOutputStream("FBoutput.txt") ;
     		PrintStream ps = new PrintStream(fos) ;
     		System.setOut(ps) ;
+    		if (redirectedOut != null) { redirectedOut.close() ; }
+    		redirectedOut = ps ;
     	}catch(Exception e){}
 
         this.ft  = ft;
