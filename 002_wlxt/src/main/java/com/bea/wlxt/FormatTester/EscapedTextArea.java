@@ -124,7 +124,7 @@ public class EscapedTextArea
         // newlines in the text are kept.
         if( text.length()>0 && extraCharPosition!= null){
             int eofOffset =  extraCharPosition.getOffset();
-            if( '\n'==text.charAt(eofOffset) ){
+            if( eofOffset < text.length() && '\n'==text.charAt(eofOffset) ){
                 StringBuffer temp = new StringBuffer(text);
                 temp.deleteCharAt(eofOffset);
                 text = temp.toString();
