@@ -121,7 +121,7 @@ public class FindTargetField extends JTextField {
 
         byte[] result = new byte[len / 2];
 
-        for (int i = 0; i < len;) {
+        for (int i = 0; i + 1 < len;) {
             char c1 = hexString.charAt(i++);
             char c2 = hexString.charAt(i++);
 
