@@ -405,10 +405,13 @@ public class GUIController implements CallbackHandler {
         // generateXML and toXML declare.
         String encoding = EncodingMap.getJavaEncoding(ft.fb.getRoot().getEncoding());
         FileOutputStream fos = new FileOutputStream(file);
-        OutputStreamWriter os = new OutputStreamWriter(fos, encoding);
-        os.write(fileInfo);
-        os.close();
-        fos.close();
+        try {
+          OutputStreamWriter os = new OutputStreamWriter(fos, encoding);
+          os.write(fileInfo);
+          os.close();
+        } finally {
+          fos.close();
+        }
       } catch (Exception e) {
         ft.fb.showMessageDialog(ft.jframe, "346", fn + ".\n" + e.getMessage());
       }
@@ -923,14 +926,16 @@ public class GUIController implements CallbackHandler {
   private JFileChooser chooser = new JFileChooser(FormatBuilder.getInstance().getCurrentPath());
 
     /**
-     * Searches the whole string case-insensitively, not just the declaration, and takes the first
-     * match. Returns the platform default charset when none is found.
+     * Searches only the XML declaration, case-insensitively, and takes the first match. Returns
+     * the platform default charset when none is found.
      */
     private String extractEncodingFromXMLString(String xml) {
     String SENTINEL = "encoding";
-    int position = xml.toLowerCase().indexOf(SENTINEL);
+    int end = xml.indexOf("?>");
+    String decl = (xml.trim().startsWith("<?xml") && end != -1) ? xml.substring(0, end) : "";
+    int position = decl.toLowerCase().indexOf(SENTINEL);
     if (position == -1) return(Charset.defaultCharset().name());
-    StringTokenizer st = new StringTokenizer(xml.substring(position + SENTINEL.length()), "\"'");
+    StringTokenizer st = new StringTokenizer(decl.substring(position + SENTINEL.length()), "\"'");
     st.nextToken();
     return EncodingMap.getJavaEncoding(st.nextToken());
   }
