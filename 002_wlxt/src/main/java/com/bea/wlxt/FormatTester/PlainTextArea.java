@@ -408,8 +408,15 @@ public class PlainTextArea extends JTextArea implements BinaryEditor
 				outBuf[i / 2] = ( byte ) ( value & 0xff );
 			}
 			
-			// decode with the platform default charset
-			return new String( outBuf );
+			// decode with the charset of the document
+			try
+			{
+				return new String( outBuf, encoding );
+			}
+			catch ( UnsupportedEncodingException e )
+			{
+				return new String( outBuf );
+			}
 		}
 	}
 }
