@@ -85,6 +85,7 @@ public class PromptedGenerator implements GenerateHelper
 							  null, options);
 		JDialog dialog = optionPane.createDialog(parentFrame, "Populate Optional?");
 		dialog.show();
+		dialog.dispose();
 
 		//	Get the response value from the user.  Return the appropriate value
 		//	and call setPromptMode(false), if necessary.  The pane's value is
@@ -145,6 +146,7 @@ public class PromptedGenerator implements GenerateHelper
 		optionPane.setWantsInput(true);
 		JDialog dialog = optionPane.createDialog(parentFrame, "How many?");
 		dialog.show();
+		dialog.dispose();
 
 		//	See if the user entered a valid number of repetitions. If so,
 		//	use that value instead of the one generated randomly.
@@ -231,6 +233,7 @@ public class PromptedGenerator implements GenerateHelper
 		JDialog dialog = optionPane.createDialog(parentFrame, "Choice of children");
 		optionPane.selectInitialValue();
 		dialog.show();
+		dialog.dispose();
 
 		//	Get the response value from the user.  Return the appropriate value
 		//	and call setPromptMode(false), if necessary.
