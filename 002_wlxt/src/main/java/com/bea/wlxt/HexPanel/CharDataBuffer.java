@@ -73,7 +73,7 @@ class CharDataBuffer implements java.io.Serializable
         // endIdx is inclusive. Removing 3 characters at location 2 gives endIdx 4.
         int endIdx = location + length - 1;
 
-        if((length < 1) || (location < 0) || (endIdx > usedLen) )
+        if((length < 1) || (location < 0) || (endIdx >= usedLen) )
             throw new javax.swing.text.BadLocationException(validLocMsg(location, endIdx),
                                                             location);
         else {
