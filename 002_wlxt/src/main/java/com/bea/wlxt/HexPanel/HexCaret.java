@@ -67,6 +67,8 @@ implements java.io.Serializable
             JTextComponent comp = getComponent();
 
             Rectangle r = comp.getUI().modelToView(comp, getDot());
+            if (r == null)
+                return;
 
             // overwrite mode: draw a block caret one character wide
             Graphics g2 = g.create();
