@@ -255,6 +255,8 @@ public class HexDocument implements SearchableDocument,Serializable {
             }
             numReaders++;
         } catch (InterruptedException e) {
+            readLock();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -288,6 +290,8 @@ public class HexDocument implements SearchableDocument,Serializable {
             }
             currWriter = Thread.currentThread();
         } catch (InterruptedException e) {
+            writeLock();
+            Thread.currentThread().interrupt();
         }
     }
 
