@@ -263,8 +263,14 @@ public class HexEditor implements ActionListener
           try
           {
               FileOutputStream fos = new FileOutputStream(fileName);
-              fos.write(b);
-              fos.close();
+              try
+              {
+                  fos.write(b);
+              }
+              finally
+              {
+                  fos.close();
+              }
           }
           catch (Exception ex)
           {
@@ -276,6 +282,8 @@ public class HexEditor implements ActionListener
     {
         File file = new File(fileStr);
         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+        try
+        {
 
         // The file length only sizes the initial buffer; reading continues until the stream
         // reports no more bytes.
@@ -294,8 +302,12 @@ public class HexEditor implements ActionListener
         }
         while(bytesRead > 0);
 
-        bis.close();
         return byteArrayOutStream.toByteArray();
+        }
+        finally
+        {
+            bis.close();
+        }
     }
 
 
