@@ -274,7 +274,7 @@ public class HexPanel extends JPanel implements HexInfo, CaretListener,
         switch (_windowType)
         {
             case 0:
-                currentPosition = hexArea.getCaret().getDot() * 2;
+                currentPosition = hexArea.getCaret().getDot();
                 break;
 
             case 1:
