@@ -43,6 +43,7 @@ public class HexView extends View implements Serializable {
   }
 
   public float getPreferredSpan(int paramInt) {
+    setFontMetrics();
     int i = hexinfo.getBytesPerLine() * 2;
     switch (paramInt) {
       case 0:
@@ -50,9 +51,9 @@ public class HexView extends View implements Serializable {
       case 1:
         Element localElement = getElement();
         int j = localElement.getEndOffset();
-        // The vertical span is a count of lines, rounded up, not pixels. For example, with 16
-        // bytes per line (32 characters) and an end offset of 70, this gives 2 + 1 = 3.
-        return (j / i + ((j % i > 0) ? 1 : 0));
+        // The vertical span is a count of lines, rounded up, times the font height. For example, with 16
+        // bytes per line (32 characters) and an end offset of 70, this gives 2 + 1 = 3 lines.
+        return ((j / i + ((j % i > 0) ? 1 : 0)) * this.fontHeight);
     }
     throw new IllegalArgumentException("Invalid axis: " + paramInt);
   }
@@ -96,7 +97,7 @@ public class HexView extends View implements Serializable {
       if (localLayeredHighlighter != null) {
         // Highlights cover exactly this line's characters. For example, line 2 at 32 characters
         // per line covers 64..95.
-        localLayeredHighlighter.paintLayeredHighlights(paramGraphics, i6 * i3, (i6 + 1) * i3 - 1, 
+        localLayeredHighlighter.paintLayeredHighlights(paramGraphics, i6 * i3, (i6 + 1) * i3, 
           localShape, localJTextComponent, this);
       }
       drawLine(i6, paramGraphics, i1, n);
@@ -107,6 +108,8 @@ public class HexView extends View implements Serializable {
   public Shape modelToView(int paramInt, Shape paramShape, Position.Bias paramBias) throws BadLocationException {
     Document localDocument = getDocument();
     int i = this.hexinfo.getBytesPerLine() * 2;
+    // The end of a highlight (backward bias) at a line start stays on the last character before it.
+    if ((paramBias == Position.Bias.Backward) && (paramInt > 0) && (paramInt % i == 0)) --paramInt;
     int j = paramInt / i;
     Rectangle localRectangle = lineToRect(paramShape, j);
     int k = paramInt - j * i;
