@@ -178,6 +178,16 @@ public class CobolToMfl
 	// Any other parser exception is also turned into an empty result.
 	return empty;
     }
+   finally
+   {
+       try
+       {
+           in.close();
+       }
+       catch (IOException closeEx)
+       {
+       }
+   }
      
 
     // Generate output
