@@ -203,7 +203,8 @@ public class WriteMflDecl
         
 
 	// get the ccbid file
-	LineNumberReader lnr = getCopyBook(structName);
+	LineNumberReader lnr = (structName == null) ? null : getCopyBook(structName);
+	try {
         
         // Generate XML Document Header
         Date now = new Date();
@@ -256,6 +257,9 @@ public class WriteMflDecl
         
 	this.m_out.println( " </MessageFormat>" );
 	this.m_out.flush();
+	} finally {
+	    closeCopyBook(lnr);
+	}
     }
     
     /**
@@ -328,7 +332,7 @@ public class WriteMflDecl
 		  else
 		  {   
 		      // Rename-type array elements produce no output at all.
-		      if (sym.type()== 163)  // if symbol rename
+		      if (subs.type()== 163)  // if symbol rename
 			  return;
 		      // The element's own FieldFormat, with its type and length, carries the repeat.
 		      if (array.occurMin() != array.occurMax()) {
@@ -416,7 +420,8 @@ public class WriteMflDecl
 	if ( null != copyField && formatCompliant) {
 
 		this.m_out.print( "<!-- COBOL declaration of " + sym.name() + ": ");
-		this.m_out.println( copyField + " -->");	
+		this.m_out.println( commentSafe(copyField) + " -->");
+
 		indent(level);
 	}
 
@@ -495,7 +500,7 @@ public class WriteMflDecl
           if ( !formatCompliant	&&	copyField != null)
           {
           	this.m_out.print(  "  source='" );
-          	this.m_out.print( copyField );
+          	this.m_out.print( escapeXml(copyField) );
           	this.m_out.print( "'" );
           }
 
@@ -768,7 +773,7 @@ public class WriteMflDecl
             fp = new File(structName);
             fv = new FileReader(fp);
             fsize = (int) fp.length();
-            lnv = new LineNumberReader(fv,fsize);
+            lnv = new LineNumberReader(fv, Math.max(fsize, 1));
             lnv.mark(fsize + 1);
             // Starting the count at 1 makes getFieldString return the 1-based line lineNo. For
             // lineNo 3, lines 1, 2 and 3 are read and the counter ends at 4.
@@ -778,6 +783,29 @@ public class WriteMflDecl
         }
 
         return lnv;
+    }
+
+    private void closeCopyBook(LineNumberReader lnr)
+    {
+        if (lnr == null)
+            return;
+        try {
+            lnr.close();
+        } catch (IOException e) {
+        }
+    }
+
+    private static String escapeXml(String s)
+    {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static String commentSafe(String s)
+    {
+        while (s.indexOf("--") >= 0) {
+            s = s.replace("--", "- -");
+        }
+        return s;
     }
 
 	// Return String if possible, otherwise original type.
@@ -819,6 +847,9 @@ public class WriteMflDecl
 	        }
 
 		// Select text chunk to the next '.'.
+           if (ftext == null) {
+               return symText;
+           }
            ftext = ftext.replace('\t',' ').trim().toLowerCase(); // simplify search
 
            // The name is matched in lowercase with a trailing space. For example, "05 cust-id pic
