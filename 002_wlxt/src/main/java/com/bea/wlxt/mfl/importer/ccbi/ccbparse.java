@@ -631,10 +631,10 @@ public class ccbparse implements AbstractMFLImporter {
         do {
             LF = bigString.indexOf('\n', Xindex); //find linefeed if any
             if (LF >= 0){
-                // Each line stops one character before its LF, which drops the CR of a CRLF pair.
+                // Each line stops before its LF, and a CR just before the LF is dropped too.
                 // For example, "a\r\nb\r\n" gives {"a", "b"}. Text after the last LF is not
                 // included.
-                lines[count++] = bigString.substring(Xindex, LF - 1); //split string
+                lines[count++] = bigString.substring(Xindex, (LF > Xindex && bigString.charAt(LF - 1) == '\r') ? LF - 1 : LF); //split string
                 Xindex = LF + 1; //set new spot
             }
         } while (LF >= 0);
