@@ -318,7 +318,8 @@ public class GenCCode
    // [x.y]
    //
    // Find the largest number of array dimensions among the fields
-   // of this structure.  One loop variable is declared for each.
+   // of this structure and of its nested structs.  One loop variable
+   // is declared for each.
    //
    // k_list is the list of structs.
    int max_dim = 0;
@@ -326,9 +327,9 @@ public class GenCCode
 
    for(int jj = 0; jj < mem_v.size(); jj++)
     { fld = (Vector)mem_v.elementAt(jj);
-      Vector sz_toks = (Vector)fld.elementAt(2);
-      if(sz_toks.size() > max_dim)
-        { max_dim = sz_toks.size();
+      int n_dim = fldDims(fld, k_list);
+      if(n_dim > max_dim)
+        { max_dim = n_dim;
         }
     }
 
@@ -385,7 +386,7 @@ public class GenCCode
      { outs.println("   struct " + k_key + " wct_data;");
      }
     outs.println("   FILE * wct_fptr;");
-    // One int is declared per dimension of the most-dimensioned top-level field, named the way
+    // One int is declared per dimension of the most-dimensioned field at any depth, named the way
     // genFldData names them: wct_i, wct_j and so on.
     for(ii = 0; ii < max_dim; ii++)
      { outs.println("   int wct_" + loopVars.charAt(ii) + ";");
@@ -587,7 +588,7 @@ public class GenCCode
           // A one-character string is set directly. Longer ones get the member name passed with a
           // limit of str_size - 1, e.g. 19 for a char[20].
           if(str_size == 1)
-           { outs.println("   " + lvalue + "." + mem_name + "[0]" + " = 'a';");
+           { outs.println("   " + lvalue + "." + mem_name + value + "[0]" + " = 'a';");
            }
           else
            { outs.print("   strmcpy(" + lvalue + "." + mem_name);
@@ -604,6 +605,27 @@ public class GenCCode
            }
         }
      }
+  }
+
+
+ /**
+  * fldDims  -  Largest number of array dimensions of a field,
+  *             including the members of a struct field.        */
+  private static int fldDims(Vector fld, Hashtable k_list)
+  { int dims = ((Vector)fld.elementAt(2)).size();
+    Vector fld_tok = (Vector)fld.elementAt(1);
+    if((fld_tok.size() == 2) && (fld_tok.elementAt(0) != null) &&
+       (((Token)fld_tok.elementAt(0)).kind == 34))
+     { String struct_nam = ((Token)fld_tok.elementAt(0)).next.image;
+       if(struct_nam.equalsIgnoreCase("{"))
+        { struct_nam = ((Token)fld_tok.elementAt(1)).image;
+        }
+       Vector mem_v = (Vector)k_list.get(struct_nam);
+       for(int jj = 0; jj < mem_v.size(); jj++)
+        { dims = Math.max(dims, fldDims((Vector)mem_v.elementAt(jj), k_list));
+        }
+     }
+    return(dims);
   }
 
 
