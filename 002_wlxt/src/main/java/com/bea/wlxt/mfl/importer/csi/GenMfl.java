@@ -1201,6 +1201,17 @@ public class GenMfl
 																				
 							break;
 
+						case 57:	// identifier
+
+							// a type named only by an identifier has no MFL type
+							if (dTypeVec.size() == 1)
+							{
+								errCnt++;
+								mflOutput.println(errStr + curTok.image);
+							}
+
+							break;
+
 						case 56:	// pointer
 
 							if ((getIntValue(VOIDPTR_SIZE) == 0) ||
