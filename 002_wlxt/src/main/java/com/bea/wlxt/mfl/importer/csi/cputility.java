@@ -306,14 +306,14 @@ public class cputility {
   }
 
   /**
-   * The colon is kept by the first substring, then cut away by the separator step. "/" is used
+   * The drive prefix and colon are cut away first, then the separator step runs. "/" is used
    * only when the name has no backslash, so "a\\b/c.h" gives "b/c.h".
    */
   static String getFileName(String in_val) {
     String result = in_val;
     int drive = result.indexOf(':');
     if (drive != -1)
-      result = result.substring(drive);
+      result = result.substring(drive + 1);
     int sep = result.lastIndexOf('\\');
     if (sep == -1)
       sep = result.lastIndexOf('/');
