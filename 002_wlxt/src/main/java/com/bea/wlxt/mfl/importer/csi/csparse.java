@@ -624,7 +624,7 @@ public class csparse implements AbstractMFLImporter
                         cFileName = file.getAbsolutePath();
                         // A name with no dot gets the profile extension, for example
                         // "/home/u/board" becomes "/home/u/board.cfg".
-                        if (-1==cFileName.indexOf('.'))
+                        if (-1==file.getName().indexOf('.'))
                             cFileName=cFileName+".cfg";
             
                         if (mdialogs.okToWrite(dlgParser, cFileName)) {
@@ -638,6 +638,8 @@ public class csparse implements AbstractMFLImporter
                             } catch (IOException ex) {
                                 fName="Could not write to file "+cFileName;
                             }
+                        } else {
+                            return;
                         }
             
                         // fName holds the write error message and stays null when no write failed.
@@ -751,6 +753,7 @@ public class csparse implements AbstractMFLImporter
                             if (profile != null){
                                 currentProfile=profile;
                             } else {
+                                currentProfile=null;
                                 edtProfileName.requestFocus();
 				return;
                             }
@@ -833,6 +836,7 @@ public class csparse implements AbstractMFLImporter
                             if (profile != null){
                                 currentProfile=profile;
                             } else {
+                                currentProfile=null;
                                 edtProfileName.requestFocus();
 				return;
                             }
