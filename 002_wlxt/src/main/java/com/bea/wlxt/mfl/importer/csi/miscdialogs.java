@@ -109,9 +109,9 @@ public class miscdialogs {
                                               options,
                                               options[0]
                                              );
-    // Choice indexes the options array: 0 displays the log, 2 cancels, and any other value opens
-    // the save chooser.
-    if (choice != 2) {
+    // Choice indexes the options array: 0 displays the log, 2 or a closed dialog cancels, and any
+    // other value opens the save chooser.
+    if (choice != 2 && choice != JOptionPane.CLOSED_OPTION) {
       if (choice != 0) {
         boolean done = false;
         JFileChooser fc = new JFileChooser();
@@ -261,8 +261,9 @@ public class miscdialogs {
       foundAt = buffer.indexOf('\n', curAt);
       if (foundAt >= 0)
       {
-        // Ends one character before each newline, so "ab\r\n" yields "ab".
-        ResultSet[idx++] = buffer.substring(curAt, foundAt-1);
+        // Drops a carriage return before each newline, so "ab\r\n" yields "ab".
+        int end = (foundAt > curAt && buffer.charAt(foundAt - 1) == '\r') ? foundAt - 1 : foundAt;
+        ResultSet[idx++] = buffer.substring(curAt, end);
         curAt = foundAt + 1;
       }
     }
