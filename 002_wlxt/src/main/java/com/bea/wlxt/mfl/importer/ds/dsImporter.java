@@ -93,9 +93,15 @@ public class dsImporter implements AbstractMFLImporter {
       fis.close();
     } catch (FileNotFoundException fnfe) {
       System.out.println("File not found error:" + fnfe);
+      JOptionPane.showMessageDialog(f,
+        "File not found error: \n" + fnfe.getMessage(),
+        "Error",JOptionPane.ERROR_MESSAGE);
       return null;
     } catch (IOException io) {
       System.out.println("IO error:" + io);
+      JOptionPane.showMessageDialog(f,
+        "IO error: \n" + io.getMessage(),
+        "Error",JOptionPane.ERROR_MESSAGE);
       return null;
     }
 
@@ -186,10 +192,10 @@ public class dsImporter implements AbstractMFLImporter {
 
     while (st.hasMoreTokens()) {
       p.print("  <FieldFormat name='");
-      p.print(st.nextToken());
+      p.print(xmlEscape(st.nextToken()));
       p.print("' type='String' delim='");
       if(st.hasMoreTokens()) {
-        p.print(st.nextToken());
+        p.print(xmlEscape(st.nextToken()));
       } else {
         // Writes the four characters backslash, r, backslash, n into the delim attribute.
         p.print("\\r\\n");
@@ -224,6 +230,25 @@ public class dsImporter implements AbstractMFLImporter {
     // Null if parsing failed, after the error has been shown.
     return root;
 
+  }
+
+  private static String xmlEscape(String s) {
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      switch (c) {
+        case '&': sb.append("&amp;"); break;
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '\'': sb.append("&apos;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\n': sb.append("&#10;"); break;
+        case '\r': sb.append("&#13;"); break;
+        case '\t': sb.append("&#9;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
   }
 
   public static void main(String[] args) {
