@@ -19,6 +19,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.stream.StreamResult;
 
@@ -91,16 +92,16 @@ public class EDIImporter implements AbstractMFLImporter {
       try {
         strMFL = convert_gXML_to_MFL(gXMLURIStr);
       } catch (SAXException se) {
-      	System.err.println(se);
+      	reportImportError(se);
         return root;
 	  } catch (java.io.IOException ioe) {
-	    System.err.println(ioe);
+	    reportImportError(ioe);
 		return root;
       } catch (javax.xml.transform.TransformerException te) {
-	  	System.err.println(te);
+	  	reportImportError(te);
 		return root;
       } catch (java.lang.Exception e) {
-	  	System.err.println(e);
+	  	reportImportError(e);
 		return root;
       }
 
@@ -110,7 +111,7 @@ public class EDIImporter implements AbstractMFLImporter {
       try {
         root = MFLParser.parse(strMFL, IANAEncoding);
       } catch (Exception e) {
-        System.err.println(e);
+        reportImportError(e);
       }
     }
     return root;
@@ -119,6 +120,11 @@ public class EDIImporter implements AbstractMFLImporter {
   
   public JFrame getParentFrame() {
   	return parentFrame;
+  }
+
+  private void reportImportError(Exception e) {
+    System.err.println(e);
+    JOptionPane.showMessageDialog(parentFrame, e.toString(), getDisplayName(), JOptionPane.ERROR_MESSAGE);
   }
 
   public String getFileName() {
