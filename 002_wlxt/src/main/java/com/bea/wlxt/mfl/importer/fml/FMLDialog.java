@@ -14,6 +14,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
@@ -374,8 +375,15 @@ public class FMLDialog extends JDialog {
 			jf = new JarFile(f);
 			entries = jf.entries();
 		} catch (Throwable t) {
+			closeJar(jf);
 			FMLDialog.stopWaitCursor(this.getRootPane());
 			return false;
+		}
+		if (classLoader != null) {
+			try {
+				classLoader.close();
+			} catch (IOException e) {
+			}
 		}
 		// Kept in a field so that getFldNamesFromClasses loads from the same jar; choosing another
 		// jar replaces it. Its parent is the system class loader, so the instanceof FldTbl checks
@@ -408,10 +416,20 @@ public class FMLDialog extends JDialog {
 				}
 			}
 		}
+		closeJar(jf);
 		classesList.setListData(classNames);
 		this.stopWaitCursor(this.getRootPane());
 		// False when no class qualified; the caller then shows a warning.
 		return !(classNames.isEmpty());
+	}
+
+	private static void closeJar(JarFile jf) {
+		if (jf != null) {
+			try {
+				jf.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -439,6 +457,7 @@ public class FMLDialog extends JDialog {
 		// A Vector fires no change events, so the list is handed its data again after every change
 		// to the backing Vector.
 		availableFields.addAll(importer.getFieldNames());
+		availableFields.removeAll(selectedFields);
 		FMLList.setListData(availableFields);
 	}
 
