@@ -45,7 +45,8 @@ public class FMLImporter implements AbstractMFLImporter {
     public MFLRoot importMFL() {
         MFLRoot doc=null;
         // The dialog is modal, so this returns only after it closes. selectedFields stays null
-        // unless OK was pressed in this or an earlier call, and null gives a null result.
+        // unless OK was pressed in this call, and null gives a null result.
+        selectedFields = null;
         FMLDialog d=new FMLDialog(this);
         if (selectedFields != null) {
             doc = createMFLDocument(selectedFields);
