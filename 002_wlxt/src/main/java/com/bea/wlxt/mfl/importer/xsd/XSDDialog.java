@@ -134,7 +134,7 @@ public class XSDDialog extends JDialog {
            delimString = delimField.getText();
            if ((delimString == null) || (delimString.length() <= 0)) {
              // Show error to user
-             new DefaultEditorKit.BeepAction();
+             new DefaultEditorKit.BeepAction().actionPerformed(e);
              JOptionPane.showMessageDialog(null
                  ,"Default Delim String is required"
                  ,"Error", JOptionPane.ERROR_MESSAGE );
@@ -146,7 +146,7 @@ public class XSDDialog extends JDialog {
            if ((xsdFilename == null) || (xsdFilename.length() == 0) ||
                (rootElement == null) || (rootElement.length() == 0)) {
              // Show error to user
-             new DefaultEditorKit.BeepAction();
+             new DefaultEditorKit.BeepAction().actionPerformed(e);
              JOptionPane.showMessageDialog(null
                  ,"An XSD Filename and Root Element are required"
                  ,"Error", JOptionPane.ERROR_MESSAGE );
@@ -158,6 +158,8 @@ public class XSDDialog extends JDialog {
          }
          if (doexit)
            setVisible(false);
+         else
+           buttonHit = JOptionPane.CANCEL_OPTION;
        }
      };
 
@@ -262,6 +264,7 @@ public class XSDDialog extends JDialog {
   public int showDialog(){
     // Modal, so show() blocks until OK or Cancel hides the dialog or the window is disposed.
     setModal(true);
+    buttonHit = JOptionPane.CANCEL_OPTION;
     pack();
 
     Dimension dlgSize = getSize();
@@ -289,8 +292,8 @@ public class XSDDialog extends JDialog {
     org.w3c.dom.DocumentType doctype = null;
 
     try {
-      // Parse errors are only printed. The combo then keeps the items of the previous file, since
-      // it is cleared only after the schema check passes.
+      // Parse errors are only printed. The combo is then left empty, so items of a previous file
+      // are not kept.
       Node node = XSDUtils.getDocument(new FileInputStream(fname)).getDocumentElement();
       if ((node.getNodeType() == Node.ELEMENT_NODE) &&
           !(((Element)node).getLocalName().equals("schema")))
@@ -314,6 +317,7 @@ public class XSDDialog extends JDialog {
       }
     }
     catch (Exception ex) {
+      rootElementCombo.removeAllItems();
       System.err.println("XSDDialog Exception: " + ex);
       ex.printStackTrace();
     }
