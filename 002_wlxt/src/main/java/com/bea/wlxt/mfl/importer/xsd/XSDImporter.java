@@ -283,7 +283,7 @@ public class XSDImporter implements AbstractMFLImporter {
               tnode = insertNode(node, tnode);
               so = (SchemaObject)tnode.getUserObject();
               // Access node again
-              node = getGlobalNode(type);
+              node = getGlobalNode(getRefLocalpart(type));
               if (node != null) {
                 String baseType = ((Element)node).getAttribute("type");
                 // Is it a base type or custom type?
