@@ -137,7 +137,10 @@ public class BintypeDate extends Bintype {
     {
         XTInputStreamReader rdr = new XTInputStreamReader(in, getEncoding(field));
         char[] buf = new char[len];
-        if (len > 0 && rdr.read(buf, 0, len) != len) {
+        int red = 0, n;
+        while (red < len && (n = rdr.read(buf, red, len - red)) > 0)
+            red += n;
+        if (len > 0 && red != len) {
             throw new BintypeException(field, "End of data reached reading " +
                             m_name + " field " + field.getName());
         }

@@ -123,9 +123,11 @@ public class BintypeLiteral extends Bintype {
       if (len > 0) {
         byte[] byteArray = new byte[len];
 
-        // A single read call; a short count, including -1 at end of stream, is reported as end of
-        // data rather than retried.
-        if (rawData.read(byteArray, 0, len) < len) {
+        // Reads repeat until len bytes arrive; end of stream first is reported as end of data.
+        int red = 0, n;
+        while (red < len && (n = rawData.read(byteArray, red, len - red)) >= 0)
+          red += n;
+        if (red < len) {
           throw new BintypeException(field, "End of data reached reading "
               + "Literal [" + field.getValue() + "]");
         }
@@ -158,8 +160,11 @@ public class BintypeLiteral extends Bintype {
 
         // read in some characters
         char[] charArray = new char[len];
-        // Any count other than len is treated as end of data.
-        if (isr.read(charArray, 0, len) != len) {
+        // Reads repeat until len characters arrive; end of stream first is treated as end of data.
+        int red = 0, n;
+        while (red < len && (n = isr.read(charArray, red, len - red)) > 0)
+          red += n;
+        if (red != len) {
           throw new BintypeException(field, "End of data reached reading "
               + "Literal [" + field.getValue() + "]");
         }

@@ -73,7 +73,7 @@ public abstract class BintypeString extends Bintype {
             // length field has still been consumed.
             if (field.hasLength() == true) len = field.getLength();
 
-            if (len > 0) {
+            if (len > 0 || field.hasLenField()) {
                 //
                 // Make a binary blob to store the field in
                 //
@@ -85,10 +85,11 @@ public abstract class BintypeString extends Bintype {
                     len = s.length();
 
                     byte[] fixedData = new byte[len];
-                    int red =
-                            in.read(fixedData, 0, len);
+                    int red = 0, n;
+                    while (red < len && (n = in.read(fixedData, red, len - red)) >= 0)
+                        red += n;
 
-                    // Any short read, including -1 at end of stream, is reported as end of record.
+                    // Reaching end of stream before len bytes is reported as end of record.
                     if (red < len) {
                         throw new BintypeException(field,
                                 "End of record encountered while parsing " +
@@ -100,9 +101,11 @@ public abstract class BintypeString extends Bintype {
                 getJavaCodePage(field, null);
 
                 byte[] fixedData = new byte[len];
-                int red = in.read(fixedData, 0, len);
+                int red = 0, n;
+                while (red < len && (n = in.read(fixedData, red, len - red)) >= 0)
+                    red += n;
 
-                // Also catches -1 from a stream that is already exhausted.
+                // Reaching end of stream before len bytes is reported as end of record.
                 if (red != len) {
                     throw new BintypeException(field,
                             "End of record encountered while parsing " +
