@@ -1081,10 +1081,10 @@ public class MFLField extends AbstractMFLField implements Cloneable {
 
             if (hasSeparator()) {
                 separator = getSeparator();
-                delims = MFLDelim.parseDelimiters(getDelim().getBytes(), separator);
+                delims = MFLDelim.parseDelimiters(delim.getBytes(), separator);
             } else {
                 separator = " ";
-                delims = MFLDelim.parseDelimiters(getDelim().getBytes());
+                delims = MFLDelim.parseDelimiters(delim.getBytes());
             }
 
             // The parsed delimiters are joined back into one attribute using the separator. For
