@@ -202,7 +202,7 @@ public class MFLtoSchemaConverter {
     "<!--                                             -->"+
     "<xsl:template name=\"output-group\">"+
     "  <xsl:element name=\"xsd:element\">"+
-    "    <xsl:attribute name=\"name\"><xsl:value-of select=\"@name\"/></xsl:attribute>"+
+    "    <xsl:attribute name=\"name\"><xsl:call-template name=\"get-node-name\"/></xsl:attribute>"+
     "    <xsl:call-template name=\"new-line\"/>"+
     "      <xsl:choose>"+
     "        <xsl:when test=\"count(StructFormat|"+
