@@ -1977,7 +1977,7 @@ public class FieldDetail
       }
       // The repeat field combo box holds "" when an occurrence button clears it, and that counts
       // as no field chosen.
-      if (repeatFieldButton.isSelected() && ((String)repeatField.getSelectedItem()).equals(""))
+      if (repeatFieldButton.isSelected() && ((repeatField.getSelectedItem() == null) || ((String)repeatField.getSelectedItem()).equals("")))
       {
         formatBuilder.showMessageDialog(jframe, "112");
         repeatField.requestFocus();

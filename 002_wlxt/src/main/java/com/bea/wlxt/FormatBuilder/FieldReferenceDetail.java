@@ -435,7 +435,7 @@ public class FieldReferenceDetail extends DetailPanel {
 	    repeatDelim.requestFocus();
 	    return ERROR_CHECK_FAILURE;
 	}
-	if(repeatFieldButton.isSelected() && ((String)repeatField.getSelectedItem()).equals("")) {
+	if(repeatFieldButton.isSelected() && ((repeatField.getSelectedItem() == null) || ((String)repeatField.getSelectedItem()).equals(""))) {
 	    //you have to select the field which is to be repeated 
 	    formatBuilder.showMessageDialog(jframe, "128");
 	    repeatField.requestFocus();

@@ -562,7 +562,7 @@ public class MessageReferenceDetail extends DetailPanel
     //
     // repeat field
     //
-    if (repeatFieldButton.isSelected() && ((String)repeatField.getSelectedItem()).equals(""))
+    if (repeatFieldButton.isSelected() && ((repeatField.getSelectedItem() == null) || ((String)repeatField.getSelectedItem()).equals("")))
     {
       // Error: repeat field combo box not filled in
       formatBuilder.showMessageDialog(jframe, "320");
