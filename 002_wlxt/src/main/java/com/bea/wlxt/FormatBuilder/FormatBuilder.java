@@ -3735,10 +3735,16 @@ public class FormatBuilder
 				String encodingName = EncodingMap.getJavaEncoding("UTF-8");
 				File dtdfile = new File(fileName);
 				FileOutputStream fo = new FileOutputStream(dtdfile);
-				OutputStreamWriter os = new OutputStreamWriter(fo, encodingName);
-				os.write(result);
-				os.close();
-				fo.close();
+				try
+				{
+					OutputStreamWriter os = new OutputStreamWriter(fo, encodingName);
+					os.write(result);
+					os.close();
+				}
+				finally
+				{
+					fo.close();
+				}
 			}
 			catch (Exception dtdEx)
 			{
@@ -3774,10 +3780,16 @@ public class FormatBuilder
 						.getJavaEncoding(extractEncodingFromXMLSource(xsd));
 				File xsdfile = new File(fileName);
 				FileOutputStream fo = new FileOutputStream(xsdfile);
-				OutputStreamWriter os = new OutputStreamWriter(fo, encodingName);
-				os.write(xsd);
-				os.close();
-				fo.close();
+				try
+				{
+					OutputStreamWriter os = new OutputStreamWriter(fo, encodingName);
+					os.write(xsd);
+					os.close();
+				}
+				finally
+				{
+					fo.close();
+				}
 			}
 			catch (Exception exc)
 			{
