@@ -1262,11 +1262,11 @@ public class FormatBuilderMenuBar extends JMenuBar {
             String info = System.getProperty("java.vm.info");
             t = new StringTokenizer(info, ",");
 
-            // Keeps the first comma-separated part of java.vm.info and cuts it after the first '-'
-            // found in the whole string. For "A-B,C" the part is "A-B", '-' is at index 1, and the
-            // result is "B". Without a '-', indexOf gives -1, the cut starts at 0, and the whole
-            // first part is kept.
-            version = new StringBuffer(t.nextToken()).
+            // Keeps the first comma-separated part of java.vm.info and cuts it after its first '-'.
+            // For "A-B,C" the part is "A-B", '-' is at index 1, and the result is "B". Without a
+            // '-', indexOf gives -1, the cut starts at 0, and the whole first part is kept.
+            info = t.nextToken();
+            version = new StringBuffer(info).
                 substring(info.indexOf('-') + 1);
         }
         return version;
