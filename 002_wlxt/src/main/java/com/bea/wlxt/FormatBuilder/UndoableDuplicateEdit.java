@@ -29,6 +29,7 @@ public class UndoableDuplicateEdit extends AbstractUndoableEdit {
     private MutableTreeNode parent;
     private MFLChildNode child;
     private int index;
+    private boolean reverting;
 
     /**
      * Create an UndoableDuplicateEdit for the specified MFLChildNode, his parent and the index
@@ -78,7 +79,15 @@ public class UndoableDuplicateEdit extends AbstractUndoableEdit {
               e.printStackTrace();
             }
             // A duplicate that makes the format invalid is taken out again by calling undo.
-            undo();
+            if (!reverting) {
+                reverting = true;
+                try {
+                    undo();
+                } finally {
+                    reverting = false;
+                }
+                super.redo();
+            }
         }
     }               
 
@@ -114,7 +123,15 @@ public class UndoableDuplicateEdit extends AbstractUndoableEdit {
             }                                         
             // If removing the duplicate leaves the format invalid, it is inserted again through
             // redo.
-            redo();
+            if (!reverting) {
+                reverting = true;
+                try {
+                    redo();
+                } finally {
+                    reverting = false;
+                }
+                super.undo();
+            }
         }           
     }
 

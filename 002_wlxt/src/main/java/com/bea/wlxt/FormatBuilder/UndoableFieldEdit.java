@@ -22,6 +22,7 @@ public class UndoableFieldEdit extends AbstractUndoableEdit {
      private MFLField before, after;
      private FormatBuilder formatBuilder;
      private JFrame jframe;
+     private boolean reverting;
     
 
      /**
@@ -76,7 +77,15 @@ public class UndoableFieldEdit extends AbstractUndoableEdit {
                 e.printStackTrace();
              }
              // If the reapplied state fails validation, the edit is reversed with undo.
-             undo();
+             if (!reverting) {
+                reverting = true;
+                try {
+                   undo();
+                } finally {
+                   reverting = false;
+                }
+                super.redo();
+             }
          }
              
      }
@@ -103,7 +112,15 @@ public class UndoableFieldEdit extends AbstractUndoableEdit {
 	         if (System.getProperty("print.StackTrace") != null) {
 	            e.printStackTrace();
 	         }                                     
-	         redo();
+	         if (!reverting) {
+	            reverting = true;
+	            try {
+	               redo();
+	            } finally {
+	               reverting = false;
+	            }
+	            super.undo();
+	         }
          }               
      }        
 

@@ -21,6 +21,7 @@ public class UndoableFieldReferenceEdit extends AbstractUndoableEdit {
    private MFLFieldRef     after;
    private FormatBuilder formatBuilder;
    private JFrame          jframe;
+   private boolean         reverting;
    /**
     * Constructor that will capture the initial state of the field reference.
     */
@@ -79,7 +80,15 @@ public class UndoableFieldReferenceEdit extends AbstractUndoableEdit {
          // Any value of this property, even an empty one, turns on stack trace printing.
          if (System.getProperty("print.StackTrace")!=null)
             exc.printStackTrace();
-         this.undo();
+         if (!this.reverting) {
+            this.reverting = true;
+            try {
+               this.undo();
+            } finally {
+               this.reverting = false;
+            }
+            super.redo();
+         }
       }
    }
    /**
@@ -105,7 +114,15 @@ public class UndoableFieldReferenceEdit extends AbstractUndoableEdit {
          if (System.getProperty("print.StackTrace")!=null)
             exc.printStackTrace();
          // If the before state fails validation, the after state is applied again.
-         this.redo();
+         if (!this.reverting) {
+            this.reverting = true;
+            try {
+               this.redo();
+            } finally {
+               this.reverting = false;
+            }
+            super.undo();
+         }
       }
    }
    

@@ -23,6 +23,7 @@ public class UndoableMFLRootEdit extends AbstractUndoableEdit {
    private MFLMessage      mflroot;
    private FormatBuilder   formatBuilder;
    private JFrame          jframe;
+   private boolean         reverting;
    /**
     * Constructor that will capture the before and after names of the format.
     */
@@ -68,7 +69,15 @@ public class UndoableMFLRootEdit extends AbstractUndoableEdit {
          if (System.getProperty("print.StackTrace")!=null)
             exc.printStackTrace();
          // A rejected name is rolled back to the before name.
-         this.undo();
+         if (!this.reverting) {
+            this.reverting = true;
+            try {
+               this.undo();
+            } finally {
+               this.reverting = false;
+            }
+            super.redo();
+         }
       }
    }
    /**
@@ -93,7 +102,15 @@ public class UndoableMFLRootEdit extends AbstractUndoableEdit {
          if (System.getProperty("print.StackTrace")!=null)
             exc.printStackTrace();
          // If the before name fails validation, the after name is applied again.
-         this.redo();
+         if (!this.reverting) {
+            this.reverting = true;
+            try {
+               this.redo();
+            } finally {
+               this.reverting = false;
+            }
+            super.undo();
+         }
       }
    }
 }
