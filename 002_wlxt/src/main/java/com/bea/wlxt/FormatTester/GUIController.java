@@ -284,8 +284,11 @@ public class GUIController implements CallbackHandler {
       try {
         fn = file.toURL().toString();
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(fileInfo);
-        fos.close();
+        try {
+          fos.write(fileInfo);
+        } finally {
+          fos.close();
+        }
       } catch (Exception e) {
         ft.fb.showMessageDialog(ft.jframe, "341", (fn + ".\n" + e.getMessage()));
       }
@@ -436,13 +439,16 @@ public class GUIController implements CallbackHandler {
 	    int l = 0;
 	    // read returns -1 at end of file, which ends the loop. A partial read still appends only
 	    // the l bytes actually read.
+	    try {
 	    do {
 	      l = fis.read(b);
 	      if ( l > 0 ) {
 	        buf.write(b, 0, l);
 	      }
 	    } while (l > 0);
-	    fis.close();
+	    } finally {
+	      fis.close();
+	    }
 	    return buf;
   	} catch (Exception e) {
 	    ft.fb.showMessageDialog(ft.jframe, "339", fn + ".\n" + e.getMessage());
@@ -950,10 +956,13 @@ public class GUIController implements CallbackHandler {
         StringBuffer sb = new StringBuffer();
       
         int c = 0;
+        try {
         while ((c = fr.read()) != -1 && (c != '>')) {
             sb.append((char)c);
         }
-        fr.close();
+        } finally {
+            fr.close();
+        }
         String firstline = sb.toString();
         String SENTINEL = "encoding";
         int position = firstline.indexOf(SENTINEL);
