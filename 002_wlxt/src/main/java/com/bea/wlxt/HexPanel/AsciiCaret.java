@@ -71,6 +71,8 @@ paint(Graphics g)  {
         JTextComponent comp = getComponent();
         
         Rectangle r = comp.getUI().modelToView(comp, getDot());
+        if (r == null)
+            return;
         
         // overwrite mode: draw a block caret one character wide
         Graphics g2 = g.create();
