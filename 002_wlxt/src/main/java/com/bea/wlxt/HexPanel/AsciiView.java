@@ -55,7 +55,7 @@ public class AsciiView extends View implements Serializable {
     LayeredHighlighter lh = (h instanceof LayeredHighlighter) ? (LayeredHighlighter)h : null;
     for (int line = first; line <= last; ++line) {
       if (lh != null) {
-        lh.paintLayeredHighlights(g, line * lineChars, (line + 1) * lineChars - 1, allocation, comp, this);
+        lh.paintLayeredHighlights(g, line * lineChars, (line + 1) * lineChars, allocation, comp, this);
       }
       g.setColor(comp.isEnabled() ? comp.getForeground() : comp.getDisabledTextColor());
       g.drawString(getLineText(line), 0, line * fontHeight + fontAscent);
@@ -65,7 +65,8 @@ public class AsciiView extends View implements Serializable {
   public Shape modelToView(int pos, Shape a, Position.Bias b) throws BadLocationException {
     setFontMetrics();
     int lineChars = hexinfo.getBytesPerLine() * 2;
-    int line = pos / lineChars;
+    // A backward bias at a line start (the end of a highlight) stays on the line before.
+    int line = ((b == Position.Bias.Backward && pos > 0) ? pos - 1 : pos) / lineChars;
     // Two document characters make one column. An odd position, inside a byte, maps to the
     // byte's left edge, or with a backward bias (the end of a highlight) to its right edge.
     int column = (pos - line * lineChars + ((b == Position.Bias.Backward) ? 1 : 0)) / 2;
