@@ -948,7 +948,7 @@ public class WriteMflDecl
             int k;
             k = name.indexOf(':');
             if (k != -1) {
-                name = name.substring(k);
+                name = name.substring(k + 1);
             }
             k = name.lastIndexOf('\\');
             if (k == -1) {
