@@ -36,7 +36,7 @@ import javax.swing.border.TitledBorder;
 
 /**
  * Modal dialog that chooses a gXML file. The choice reaches the importer through setFileName: a
- * path on Browse and OK, null on Cancel. Closing the window leaves the importer's value unchanged.
+ * path on Browse and OK, null on Cancel and on closing the window.
  */
 public class EDIDialog extends JDialog {
 
@@ -60,7 +60,7 @@ public class EDIDialog extends JDialog {
 
     // dispose when the window is closed
     addWindowListener(new WindowAdapter() {
-      public void windowClosing(WindowEvent e) { dispose(); }
+      public void windowClosing(WindowEvent e) { importer.setFileName(null); dispose(); }
     });
 
     contentPane.add(Box.createVerticalStrut(12));

@@ -80,8 +80,7 @@ public class EDIImporter implements AbstractMFLImporter {
 
     new EDIDialog(this);
 
-    // Null after Cancel. If the window was just closed, it is the previous value ("" initially),
-    // and blank names skip conversion.
+    // Null after Cancel or a closed window, and blank names skip conversion.
     String editedgXMLFileName = getFileName();
 
     if(editedgXMLFileName != null && editedgXMLFileName.trim().length() > 0) {
