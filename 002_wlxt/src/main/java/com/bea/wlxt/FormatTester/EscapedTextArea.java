@@ -302,7 +302,7 @@ public class EscapedTextArea
             int hexLength = hexString.length();
             // Each pair of hex digits gives one byte: "4F0a" gives 0x4F, 0x0A.
             byte[] byteArray = new byte[hexLength / 2];
-            for (int i = 0; i < hexLength; i += 2) {
+            for (int i = 0; i + 1 < hexLength; i += 2) {
                 char hChar = hexString.charAt(i);
                 char lChar = hexString.charAt(i + 1);
                 int value = Character.digit(hChar, 16) * 16 + Character.digit(lChar, 16);

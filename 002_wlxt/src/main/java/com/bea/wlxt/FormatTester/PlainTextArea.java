@@ -393,7 +393,7 @@ public class PlainTextArea extends JTextArea implements BinaryEditor
 		{
 			int hLen = hexString.length();
 			byte[] outBuf = new byte[hLen / 2]; // should be even length anyway
-			for ( int i = 0; i < hLen; i = i + 2 )
+			for ( int i = 0; i + 1 < hLen; i = i + 2 )
 			{
 				// get the byte from the string
 				char highChar = hexString.charAt( i );
