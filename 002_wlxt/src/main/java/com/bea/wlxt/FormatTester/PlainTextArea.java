@@ -24,6 +24,7 @@ public class PlainTextArea extends JTextArea implements BinaryEditor
 	 */
 	private Position extraCharPosition;
 	private String encoding = "UTF8";
+	private static PrintStream redirectedOut = null;
 	
 	/**
 	 * constructor; redirects standard output to FBoutput.txt
@@ -35,7 +36,10 @@ public class PlainTextArea extends JTextArea implements BinaryEditor
 	        // directory, truncating the file each time a PlainTextArea is built; any failure
 	        // leaves standard output unchanged.
 	        FileOutputStream fret = new FileOutputStream("FBoutput.txt");
-	        System.setOut(new PrintStream(fret));
+	        PrintStream ps = new PrintStream(fret);
+	        System.setOut(ps);
+	        if (redirectedOut != null) { redirectedOut.close(); }
+	        redirectedOut = ps;
 	    } catch (Exception e) {
 	        
 	    }
