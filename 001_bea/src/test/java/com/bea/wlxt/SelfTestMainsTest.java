@@ -10,6 +10,7 @@ import com.bea.wlxt.mfl.MFLBinaryReaderTest;
 import com.bea.wlxt.mfl.MFLBinaryWriterTest;
 import com.bea.wlxt.mfl.MFLVersion;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -102,6 +103,10 @@ public class SelfTestMainsTest {
         assertTrue(run(MFLVersion.class, new String[0]).indexOf("Testing for version: 2.02") >= 0);
         assertTrue(run(EntityReplacer.class, new String[0]).indexOf("&quot;Look&quot; said Alex.") >= 0);
         assertTrue(run(MarkedInputStream.class, new String[0]).trim().endsWith("GOT  byte at index 2: 10"));
+        // a stream of exactly one buffer ends there
+        MarkedInputStream m = new MarkedInputStream(new ByteArrayInputStream(new byte[1024]));
+        assertEquals(1024, m.read(new byte[2048]));
+        assertEquals(-1, m.read());
         // the delimiters still pending at close are written last
         assertTrue(run(BintypeOutputStream.class, new String[0])
                    .indexOf("00000050: 32 64 65 6C 69 6D 31 64 65 6C 69 6D 32") >= 0);

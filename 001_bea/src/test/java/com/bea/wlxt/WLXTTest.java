@@ -3,14 +3,24 @@ package com.bea.wlxt;
 import com.bea.wlxt.bintype.Bintype;
 import com.bea.wlxt.bintype.BintypeException;
 import com.bea.wlxt.bintype.BintypeOutputStream;
+import com.bea.wlxt.mfl.MFLBinaryReader;
+import com.bea.wlxt.mfl.MFLBinaryWriter;
 import com.bea.wlxt.mfl.MFLField;
+import com.bea.wlxt.mfl.MFLMessage;
+import com.bea.wlxt.mfl.MFLParser;
+import com.bea.wlxt.mfl.MFLRoot;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.SequenceInputStream;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.net.URL;
 import java.util.Properties;
 
@@ -18,6 +28,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -91,6 +102,52 @@ public class WLXTTest {
         engine.init(p);
     }
 
+    static MFLRoot mfl(String body) throws Exception {
+        return new MFLParser().parseMFL(new InputSource(new StringReader(
+            "<!DOCTYPE MessageFormat SYSTEM 'mfl.dtd'><MessageFormat name='M' version='2.02'>" + body + "</MessageFormat>")));
+    }
+
+    @Test
+    public void countedRepeatAndPaddingReadAndWrite() throws Exception {
+        // the last of a counted repeat ends with the enclosing struct's shared delimiter
+        MFLRoot shared = mfl("<StructFormat name='Outer' delim=';' sharedDelim='y'>"
+            + "<StructFormat name='Item' repeat='2'><FieldFormat name='V' type='String' delim=','/>"
+            + "</StructFormat></StructFormat><FieldFormat name='Tail' type='String' length='1'/>");
+        Document doc = new MFLBinaryReader().read(shared,
+            new ByteArrayInputStream("a,b;X".getBytes()), null, null, null, null);
+        assertEquals("b", doc.getElementsByTagName("V").item(1).getTextContent());
+        assertEquals("X", text(doc, "Tail"));
+
+        // an absent pass literal leaves the next element in place; padded rows keep their literal
+        MFLRoot padded = mfl("<FieldFormat name='Lit' type='Literal' value='H' passLiteral='y'/>"
+            + "<FieldFormat name='A' type='String' length='2'/>"
+            + "<StructFormat name='Row' repeat='2'><FieldFormat name='Sep' type='Literal' value='-'/>"
+            + "<FieldFormat name='B' type='String' length='1' defaultValue='x'/></StructFormat>");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new MFLBinaryWriter().write(new InputSource(new StringReader(
+            "<M><A>ab</A><Row><B>c</B></Row></M>")), padded, out);
+        assertEquals("Hab-c-x", out.toString());
+    }
+
+    @Test
+    public void mflTextReadsBack() throws Exception {
+        // no encoding stated, and a struct whose delimRef value is set at the time
+        MFLRoot root = mfl("<FieldFormat name='D' type='String' length='1'/>"
+            + "<StructFormat name='S' delim=';' delimRef='D'><FieldFormat name='E' type='String' length='1'/>"
+            + "<FieldFormat name='F' type='String' delim=',' delimRef='D'/></StructFormat>");
+        MFLMessage s = (MFLMessage)root.getMessageFormat().getChildAt(1);
+        s.setDelimRefValue("|");
+        ((MFLField)s.getChildAt(1)).setDelimRefValue("|");
+        StringWriter sw = new StringWriter();
+        root.toXML(null, new PrintWriter(sw, true), 0, 2);
+        MFLRoot back = MFLParser.parse(new InputSource(new ByteArrayInputStream(sw.toString().getBytes())), "");
+        s = (MFLMessage)back.getMessageFormat().getChildAt(1);
+        assertEquals(";", s.getDelim());
+        assertEquals(",", ((MFLField)s.getChildAt(1)).getDelim());
+        // a root without a message refreshes to no user types
+        new MFLRoot().refreshUDTNames();
+    }
+
     @Test
     public void parseAndSerializeRoundTrip() throws Exception {
         byte[] data = record(0xD2);
@@ -110,6 +167,21 @@ public class WLXTTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         engine.serialize(mfl, doc, out, null);
         assertArrayEquals(data, out.toByteArray());
+
+        // a stream that hands the data over in two short reads
+        doc = engine.parse(mfl, new SequenceInputStream(new ByteArrayInputStream(data, 0, 10),
+                           new ByteArrayInputStream(data, 10, data.length - 10)), null);
+        assertEquals("EUR", text(doc, "Currency"));
+    }
+
+    @Test
+    public void initWithoutMFLsAndAddFromStream() throws Exception {
+        engine.init(new Properties());
+        URL flag = WLXTTest.class.getResource("flag.mfl");
+        engine.clearMFLCache();
+        engine.addMFLDocument(flag, new BufferedInputStream(flag.openStream()));
+        Document doc = engine.parse(flag, new ByteArrayInputStream("042N".getBytes()), null);
+        assertEquals("false", text(doc, "Paid"));
     }
 
     @Test
@@ -139,6 +211,12 @@ public class WLXTTest {
             fail("bad zoned data parsed");
         } catch (WLXTException e) {
             assertTrue(e.getMessage().indexOf("Balance") >= 0, e.getMessage());
+        }
+        try {
+            engine.parse(mfl, new ByteArrayInputStream(concat(record(0xD2), "X".getBytes())), null);
+            fail("trailing data parsed");
+        } catch (WLXTException e) {
+            assertTrue(e.getMessage().indexOf("remain") >= 0, e.getMessage());
         }
     }
 

@@ -39,10 +39,16 @@ public class BintypeRulesTest {
         + "<FieldFormat name='Cut' type='String' length='3' truncateFirst='1' truncateAfter='3'/>"
         + "<FieldFormat name='Csv' type='String' delim=',' dataDelim='\"'/>"
         + "<FieldFormat name='Hex' type='BinaryHex' delim=';'/>"
+        + "<FieldFormat name='Alt' type='String' delimSeparator='|' delim='\\59|\\072'/>"
         + "<FieldFormat name='Blob' type='Binary' length='3'/>"
         + "<FieldFormat name='Day' type='mmddyy' cutoff='50'/>"
         + "<FieldFormat name='Old' type='mmddyy' cutoff='0'/>"
         + "<FieldFormat name='Stamp' type='JavaDate'/>"
+        + "<FieldFormat name='Cs' type='CString' length='4' codepage='UTF-8'/>"
+        + "<FieldFormat name='Alts' type='String' delim='\u00e9|;' delimSeparator='|' codepage='UTF-8'/>"
+        + "<FieldFormat name='EscCsv' type='String' delim='\\\\x2C' dataDelim='\"'/>"
+        + "<FieldFormat name='SizedBlob' type='Binary'><LenField type='UTinyInt'/></FieldFormat>"
+        + "<FieldFormat name='Sized' type='String'><LenField type='UTinyInt'/></FieldFormat>"
         + "</MessageFormat>";
 
     private static MFLRoot root;
@@ -154,6 +160,12 @@ public class BintypeRulesTest {
         assertEquals("ab", read("PadRight", "ab..".getBytes()));
         assertEquals("bcd", new String(write("Cut", "abcdef")));
         rejected("PadRight", "abcde");
+        // one byte over with fewer characters than the length: only the terminator is dropped
+        assertArrayEquals("\u00e9\u00e9".getBytes("UTF-8"), write("Cs", "\u00e9\u00e9"));
+        assertEquals("\u00e9\u00e9", read("Cs", "\u00e9\u00e9".getBytes("UTF-8")));
+        // an empty value with a length field
+        roundTrip("SizedBlob", "", new int[] { 0 });
+        roundTrip("Sized", "", new int[] { 0 });
     }
 
     @Test
@@ -164,6 +176,11 @@ public class BintypeRulesTest {
         assertEquals("a,b", field("Csv").read(in));
         assertEquals("x", field("Csv").read(in));
         unreadable("Csv", "abc".getBytes());
+        // decimal and octal escapes, separator given before the delimiter
+        in = new ByteArrayInputStream("a:b;".getBytes());
+        assertEquals("a", field("Alt").read(in));
+        assertEquals("b", field("Alt").read(in));
+        assertEquals("ab;", new String(write("Alt", "ab")));
 
         assertEquals("0a1b", read("Hex", bytes(new int[] { 0x0A, 0x1B, ';' })));
         assertArrayEquals(bytes(new int[] { 0x0A, 0x1B, ';' }), write("Hex", "0a1b"));
@@ -172,6 +189,12 @@ public class BintypeRulesTest {
         assertEquals("QUJD", read("Blob", "ABC".getBytes()));
         assertEquals("ABC", new String(write("Blob", "QUJD")));
         rejected("Blob", "Q@JD");
+
+        // an alternative of several bytes, offered as one character
+        in = new ByteArrayInputStream("ab\u00e9x;".getBytes("UTF-8"));
+        assertEquals("ab", field("Alts").read(in));
+        assertEquals("x", field("Alts").read(in));
+        assertEquals("\"a,b\",", new String(write("EscCsv", "a,b")));
     }
 
     @Test
