@@ -1,11 +1,14 @@
 package com.bea.wlxt.FormatBuilder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bea.wlxt.Gui;
 import com.bea.wlxt.mfl.MFLChildNode;
 import com.bea.wlxt.mfl.MFLComment;
+import com.bea.wlxt.mfl.MFLField;
+import com.bea.wlxt.mfl.MFLMessage;
 import com.bea.wlxt.mfl.MFLRoot;
 
 import java.io.ByteArrayOutputStream;
@@ -111,6 +114,15 @@ public class DetailPanelRulesTest {
     refused("114");
     set("repeatNumber", "0");
     refused("332");
+    FormatBuilderTest.press("Reset");
+    set("repeatFieldButton", null);
+    refused("112");
+    // A bad value met late in Apply leaves the name typed before it unapplied as well.
+    FormatBuilderTest.press("Reset");
+    set("name", "Code");
+    set("truncateFirstBox", null);
+    set("truncateFirst", "x");
+    refused("394");
 
     FormatBuilderTest.select(new String[] { "Item" });
     FormatBuilderTest.press("Reset");
@@ -122,6 +134,9 @@ public class DetailPanelRulesTest {
     refused("310");
     set("repeatNumber", "0");
     refused("331");
+    FormatBuilderTest.press("Reset");
+    set("repeatFieldButton", null);
+    refused("308");
 
     FormatBuilderTest.select(new String[0]);
     FormatBuilderTest.press("Reset");
@@ -140,6 +155,51 @@ public class DetailPanelRulesTest {
     set("repeatNumberButton", null);
     set("repeatNumber", "0");
     refused("330");
+  }
+
+  /** Answers the messages shown, up to four, and returns their numbers. */
+  static String answered() throws Exception {
+    String ids = "";
+    for (int i = 0; i < 4; i++) {
+      Gui.idle();
+      if (Gui.showing().length() == 0) {
+        break;
+      }
+      String m = Gui.answer(null, JOptionPane.OK_OPTION);
+      ids += m.substring(0, m.indexOf(' ')) + " ";
+    }
+    return ids;
+  }
+
+  @Test
+  void groupDelimiterAndUndoInAnInvalidFormat() throws Exception {
+    FormatBuilderTest.reopen(new String[] { "Item" });
+    set("optionalBox", null);
+    set("delimButton", null);
+    set("delim", "|");
+    set("delimOptional", null);
+    FormatBuilderTest.press("Apply");
+    MFLMessage item = (MFLMessage)FormatBuilderTest.selected();
+    assertFalse(item.isDelimOptional());
+
+    // Once Id is broken both states fail: Undo reports each once, keeps the group applied, and
+    // leaves the edit to be redone.
+    MFLField id = (MFLField)FormatBuilderTest.fb.getRoot().getMessageFormat().getChildAt(0);
+    id.setDelim(null);
+    FormatBuilderTest.menu("Edit", FormatBuilderTest.fb.getUndoManager().getUndoPresentationName());
+    assertEquals("362 362 ", answered());
+    assertEquals("|", item.getDelim());
+    assertTrue(FormatBuilderTest.fb.getUndoManager().canRedo());
+
+    FormatBuilderTest.reopen(new String[] { "Qty" });
+    FormatBuilderTest.menu("Edit", "Delete");
+    Gui.answer("Confirm Node Delete", JOptionPane.YES_OPTION);
+    id = (MFLField)FormatBuilderTest.fb.getRoot().getMessageFormat().getChildAt(0);
+    id.setDelim(null);
+    FormatBuilderTest.menu("Edit", FormatBuilderTest.fb.getUndoManager().getUndoPresentationName());
+    assertEquals("356 356 ", answered());
+    assertEquals("Order(Id,Item(Name))", FormatBuilderTest.shape());
+    assertTrue(FormatBuilderTest.fb.getUndoManager().canRedo());
   }
 
   @Test

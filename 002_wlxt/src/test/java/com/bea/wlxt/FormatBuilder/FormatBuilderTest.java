@@ -21,6 +21,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -217,6 +218,13 @@ public class FormatBuilderTest {
     Gui.choose(order);
     assertEquals("Order(Id,Qty,Item(Name))", shape());
     fb.getProperties().setProperty("AUTODTD", "false");
+
+    // A file that fails to parse leaves the open tree and its file in place.
+    menu("File", "Open...");
+    Gui.choose(Gui.write(new File(dir, "broken.mfl"), "<?xml version='1.0' encoding='UTF-8'?>\n<MessageFormat"));
+    Gui.answer(null, JOptionPane.OK_OPTION);
+    assertEquals("Order(Id,Qty,Item(Name))", shape());
+    assertTrue(fb.getCurrentFile().endsWith("order.mfl"), fb.getCurrentFile());
   }
 
   @Test
@@ -296,6 +304,13 @@ public class FormatBuilderTest {
     menu("Edit", "Cut");
     Gui.idle();
     assertEquals("Order(Id,Item(Name))", shape());
+    // A cut that validation refuses (Name's delimiter refers to Id) keeps Qty on the clipboard.
+    MFLField name = (MFLField)fb.getRoot().getMessageFormat().getChildAt(1).getChildAt(0);
+    name.setDelimRef("Id");
+    select(new String[] { "Id" });
+    menu("Edit", "Cut");
+    Gui.answer(null, JOptionPane.OK_OPTION);
+    name.setDelimRef(null);
     select(new String[] { "Item" });
     menu("Edit", "Paste", "As Child");
     Gui.idle();
@@ -308,6 +323,10 @@ public class FormatBuilderTest {
     assertEquals("Order(Id,Item(Name,Qty),NewId)", shape());
     menu("Edit", "Duplicate");
     Gui.idle();
+    assertEquals("Order(Id,Item(Name,Qty),NewId,NewId1)", shape());
+    // Closing the confirmation instead of answering it deletes nothing.
+    menu("Edit", "Delete");
+    Gui.answer("Confirm Node Delete", JOptionPane.CLOSED_OPTION);
     assertEquals("Order(Id,Item(Name,Qty),NewId,NewId1)", shape());
     menu("Edit", "Delete");
     Gui.answer("Confirm Node Delete", JOptionPane.YES_OPTION);
@@ -465,6 +484,16 @@ public class FormatBuilderTest {
     Gui.closed(props);
     assertEquals("2.01", fb.getRoot().getVersion().getVersion());
     assertEquals("ISO-8859-1", fb.getRoot().getEncoding());
+    // The schema saved beside it keeps the MFL's non-ASCII text.
+    select(new String[] { "Id" });
+    type("name", "Pr\u00e9nom");
+    press("Apply");
+    fb.getProperties().setProperty("AUTOSCHEMA", "true");
+    menu("File", "Save As...");
+    Gui.choose(new File(dir, "latin.mfl"));
+    fb.getProperties().setProperty("AUTOSCHEMA", "false");
+    String xsd = new String(Files.readAllBytes(new File(dir, "latin.xsd").toPath()), "UTF-8");
+    assertTrue(xsd.indexOf("<xsd:element name=\"Pr\u00e9nom\"") > 0, xsd);
 
     // Options are checked before any is kept.
     menu("Tools", "Options...");

@@ -82,6 +82,9 @@ class BinaryPaneTest {
     assertTrue(hp.isEmpty());
     assertEquals("Hello", pane.plainTextArea.getText().substring(0, 5));
     assertEquals(4, pane.getBytePosition());
+    // an odd count of hex digits leaves the last one out
+    assertEquals(2, pane.plainTextArea.getSearchableDocument().find("6c6", 0, true));
+    assertArrayEquals(new byte[] { 'l' }, new FindTargetField(15, null).getBytes("6c6"));
     edt(new Runnable() {
       public void run() {
         tabs.setSelectedIndex(0);
@@ -89,6 +92,7 @@ class BinaryPaneTest {
     });
     assertArrayEquals(DATA, hp.getBytes());
     assertEquals(4, hp.getBytePosition());
+    assertEquals(hp.getCurrentPosition(1), hp.getCurrentPosition(0));
 
     item("Offsets as Decimal");
     assertTrue(hp.isDecimalOffsetDisplay());

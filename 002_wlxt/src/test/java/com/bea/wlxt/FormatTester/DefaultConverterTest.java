@@ -156,6 +156,8 @@ class DefaultConverterTest {
       String xml = "<Pair><A>x</A><B>y</B></Pair>";
       assertEquals("x,y;,", new String(brain.toBinary2(xml)));
       assertEquals("x,y;,", new String(brain.toBinary(xml)));
+      // no declaration, and "encoding" only in the content
+      assertEquals("encoding,y;,", new String(brain.toBinary2("<Pair><A>encoding</A><B>y</B></Pair>")));
       assertEquals(0, dialogs.size(), dialogs.toString());
     } finally {
       Gui.edt(new Runnable() {

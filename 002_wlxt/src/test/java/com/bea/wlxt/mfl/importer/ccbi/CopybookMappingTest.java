@@ -172,5 +172,8 @@ public class CopybookMappingTest {
         describe(tree(runmfl(cpy, 0, "2.02", null))));
     // defaultValue comes with MFL 2.01.
     assertTrue(describe(tree(runmfl(cpy, 0, "2.00", null))).indexOf("='") < 0);
+    // MFL 1.0 quotes each declaration in a source attribute, where the '&' is escaped.
+    MFLMessage rec = (MFLMessage)tree(runmfl(cpy, 0, "1.0", null)).getMessageFormat().getChildAt(0);
+    assertEquals("pic x(3) value \"a&b\".(alphanumeric)", ((MFLField)rec.getChildAt(rec.getChildCount() - 2)).getSource());
   }
 }

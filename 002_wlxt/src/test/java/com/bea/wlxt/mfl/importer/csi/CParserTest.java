@@ -74,6 +74,15 @@ public class CParserTest {
   }
 
   @Test
+  public void testDataProgramCompilesForNestedArrays() throws Exception {
+    // arrays only inside a nested struct, and char arrays whose last size is 1
+    assertNull(parse("n.h", "struct in { int m[2][3]; char t[2][1]; };\nstruct out { struct in i; };\n"));
+    File c = new File(dir, "datagen.c");
+    assertTrue(CParser.genCData("out", c.getPath(), "1.0"));
+    CsparseTest.run(new String[] {"gcc", "-I", dir.getPath(), "-o", dir + "/datagen", c.getPath()});
+  }
+
+  @Test
   @Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
   public void typedefsResolveToTheirTypes() throws Exception {
     assertNull(parse("t.h", "typedef unsigned long UL;\ntypedef UL COUNT;\ntypedef const int CI;\n"

@@ -80,6 +80,7 @@ public class XSDImporterTest {
     assertTrue(note.isOptional());
     assertEquals("\u0000", note.getDelim());
 
+    // Its type, named with a prefix, is found by its local part.
     MFLMessage line = group(order, 3, "Line");
     assertTrue(line.isRepeatUnbounded());
     assertFalse(line.isOptional());
