@@ -36,147 +36,142 @@ public class HexView extends View implements Serializable {
   private Color selected;
   private HexInfo hexinfo;
 
-  public HexView(Element paramElement, HexInfo paramHexInfo) {
-    super(paramElement);
-    this.hexinfo = paramHexInfo;
+  public HexView(Element elem, HexInfo hexinfo) {
+    super(elem);
+    this.hexinfo = hexinfo;
     setFontMetrics();
   }
 
-  public float getPreferredSpan(int paramInt) {
+  public float getPreferredSpan(int axis) {
     setFontMetrics();
-    int i = hexinfo.getBytesPerLine() * 2;
-    switch (paramInt) {
-      case 0:
-        return (i * this.fontWidth);
-      case 1:
-        Element localElement = getElement();
-        int j = localElement.getEndOffset();
+    int lineChars = hexinfo.getBytesPerLine() * 2;
+    switch (axis) {
+      case View.X_AXIS:
+        return (lineChars * this.fontWidth);
+      case View.Y_AXIS:
+        int end = getElement().getEndOffset();
         // The vertical span is a count of lines, rounded up, times the font height. For example, with 16
         // bytes per line (32 characters) and an end offset of 70, this gives 2 + 1 = 3 lines.
-        return ((j / i + ((j % i > 0) ? 1 : 0)) * this.fontHeight);
+        return ((end / lineChars + ((end % lineChars > 0) ? 1 : 0)) * this.fontHeight);
     }
-    throw new IllegalArgumentException("Invalid axis: " + paramInt);
+    throw new IllegalArgumentException("Invalid axis: " + axis);
   }
 
-  public void paint(Graphics paramGraphics, Shape paramShape) {
-    Shape localShape = paramShape;
-    Rectangle localRectangle = (Rectangle)paramShape;
-    JTextComponent localJTextComponent = (JTextComponent)getContainer();
-    paramGraphics.setFont(localJTextComponent.getFont());
+  public void paint(Graphics g, Shape allocation) {
+    Rectangle alloc = (Rectangle)allocation;
+    JTextComponent comp = (JTextComponent)getContainer();
+    g.setFont(comp.getFont());
     // The selection bounds are cached here because drawLine reads them for every line in this
     // paint pass.
-    this.sel0 = this.hexinfo.getByteOffset(localJTextComponent.getSelectionStart());
-    this.sel1 = this.hexinfo.getByteOffset(localJTextComponent.getSelectionEnd());
-    this.unselected = (localJTextComponent.isEnabled()) ? localJTextComponent.getForeground() : localJTextComponent.getDisabledTextColor();
-    Caret localCaret = localJTextComponent.getCaret();
-    this.selected = (localCaret.isSelectionVisible())
-      ? localJTextComponent.getSelectedTextColor() : this.unselected;
+    this.sel0 = this.hexinfo.getByteOffset(comp.getSelectionStart());
+    this.sel1 = this.hexinfo.getByteOffset(comp.getSelectionEnd());
+    this.unselected = (comp.isEnabled()) ? comp.getForeground() : comp.getDisabledTextColor();
+    Caret caret = comp.getCaret();
+    this.selected = (caret.isSelectionVisible())
+      ? comp.getSelectedTextColor() : this.unselected;
     // Metrics are refreshed before any line arithmetic so a font change takes effect. fontHeight
     // must be nonzero here or the divisions below fail.
     setFontMetrics();
-    Rectangle localRectangle1 = paramGraphics.getClipBounds();
+    Rectangle clip = g.getClipBounds();
     // Number of whole lines that lie below the clip rectangle.
-    int j = Math.max(0, (localRectangle.y + localRectangle.height - (localRectangle1.y + localRectangle1.height)) / this.fontHeight);
+    int linesBelow = Math.max(0, (alloc.y + alloc.height - (clip.y + clip.height)) / this.fontHeight);
     // First line that touches the clip rectangle.
-    int k = Math.max(0, (localRectangle1.y - localRectangle.y) / this.fontHeight);
-    int m = localRectangle.height / this.fontHeight;
-    if (localRectangle.height % this.fontHeight != 0) ++m;
-    Rectangle localRectangle2 = lineToRect(paramShape, k);
-    int n = localRectangle2.y + this.fontAscent;
-    int i1 = localRectangle2.x;
-    int i2 = getElement().getEndOffset();
-    int i3 = this.hexinfo.getBytesPerLine() * 2;
+    int first = Math.max(0, (clip.y - alloc.y) / this.fontHeight);
+    int allocLines = alloc.height / this.fontHeight;
+    if (alloc.height % this.fontHeight != 0) ++allocLines;
+    Rectangle lineRect = lineToRect(allocation, first);
+    int y = lineRect.y + this.fontAscent;
+    int x = lineRect.x;
+    int end = getElement().getEndOffset();
+    int lineChars = this.hexinfo.getBytesPerLine() * 2;
     // Total lines, rounded up, then capped so lines below the clip are not drawn.
-    int i4 = i2 / i3 + (((i2 % i3 > 0) ? 1 : 0));
-    i4 = Math.min(i4, m - j);
-    int i5 = i4 - 1;
-    Highlighter localHighlighter = localJTextComponent.getHighlighter();
-    LayeredHighlighter localLayeredHighlighter = (localHighlighter instanceof LayeredHighlighter)
-      ? (LayeredHighlighter)localHighlighter : null;
-    for (int i6 = k; i6 < i4; ++i6) {
-      if (localLayeredHighlighter != null) {
+    int lines = end / lineChars + (((end % lineChars > 0) ? 1 : 0));
+    lines = Math.min(lines, allocLines - linesBelow);
+    Highlighter h = comp.getHighlighter();
+    LayeredHighlighter lh = (h instanceof LayeredHighlighter)
+      ? (LayeredHighlighter)h : null;
+    for (int line = first; line < lines; ++line) {
+      if (lh != null) {
         // Highlights cover exactly this line's characters. For example, line 2 at 32 characters
         // per line covers 64..95.
-        localLayeredHighlighter.paintLayeredHighlights(paramGraphics, i6 * i3, (i6 + 1) * i3, 
-          localShape, localJTextComponent, this);
+        lh.paintLayeredHighlights(g, line * lineChars, (line + 1) * lineChars, 
+          allocation, comp, this);
       }
-      drawLine(i6, paramGraphics, i1, n);
-      n += this.fontHeight;
+      drawLine(line, g, x, y);
+      y += this.fontHeight;
     }
   }
 
-  public Shape modelToView(int paramInt, Shape paramShape, Position.Bias paramBias) throws BadLocationException {
-    Document localDocument = getDocument();
-    int i = this.hexinfo.getBytesPerLine() * 2;
+  public Shape modelToView(int pos, Shape a, Position.Bias b) throws BadLocationException {
+    int lineChars = this.hexinfo.getBytesPerLine() * 2;
     // The end of a highlight (backward bias) at a line start stays on the last character before it.
-    if ((paramBias == Position.Bias.Backward) && (paramInt > 0) && (paramInt % i == 0)) --paramInt;
-    int j = paramInt / i;
-    Rectangle localRectangle = lineToRect(paramShape, j);
-    int k = paramInt - j * i;
+    if ((b == Position.Bias.Backward) && (pos > 0) && (pos % lineChars == 0)) --pos;
+    int line = pos / lineChars;
+    Rectangle rect = lineToRect(a, line);
+    int k = pos - line * lineChars;
     // Character k of a line sits at column k + k/2 because of the space after each pair. For
     // example, k = 5 lands on column 7.
-    localRectangle.x = ((k + k / 2) * this.fontWidth);
-    localRectangle.width = this.fontWidth;
-    if (paramInt % 1 > 0) localRectangle.width += this.fontWidth;
-    localRectangle.height = this.fontHeight;
-    return localRectangle;
+    rect.x = ((k + k / 2) * this.fontWidth);
+    rect.width = this.fontWidth;
+    if (pos % 1 > 0) rect.width += this.fontWidth;
+    rect.height = this.fontHeight;
+    return rect;
   }
 
-  public int viewToModel(float paramFloat1, float paramFloat2, Shape paramShape, Position.Bias[] paramArrayOfBias) {
-    paramArrayOfBias[0] = Position.Bias.Forward;
-    Rectangle localRectangle = paramShape.getBounds();
-    Document localDocument = getDocument();
-    int i = (int)paramFloat1;
-    int j = (int)paramFloat2;
-    if (j < localRectangle.y)
+  public int viewToModel(float fx, float fy, Shape a, Position.Bias[] bias) {
+    bias[0] = Position.Bias.Forward;
+    Rectangle alloc = a.getBounds();
+    Document doc = getDocument();
+    int x = (int)fx;
+    int y = (int)fy;
+    if (y < alloc.y)
       return getStartOffset();
-    if (j > localRectangle.y + localRectangle.height)
+    if (y > alloc.y + alloc.height)
       return getEndOffset() - 1;
-    Element localElement = localDocument.getDefaultRootElement();
+    Element root = doc.getDefaultRootElement();
     // Row under the point, counted in font heights from the top of the shape.
-    int k = Math.abs((j - localRectangle.y) / this.fontHeight);
-    if (i < localRectangle.x)
-      return localElement.getStartOffset();
-    if (i > localRectangle.x + localRectangle.width)
-      return (localElement.getEndOffset() - 1);
-    int l = k * this.hexinfo.getBytesPerLine() * 2;
+    int row = Math.abs((y - alloc.y) / this.fontHeight);
+    if (x < alloc.x)
+      return root.getStartOffset();
+    if (x > alloc.x + alloc.width)
+      return (root.getEndOffset() - 1);
+    int lineStart = row * this.hexinfo.getBytesPerLine() * 2;
     // This inverts the column mapping: column c gives character c*2/3. On an even result with a
     // remainder, it moves to the second digit. So column 1 gives 1, and the space at column 2 also
     // gives 1.
-    int i1 = (i / this.fontWidth * 2 / 3);
-    if (((i1 & 0x1) == 0) && (i / this.fontWidth * 2 % 3 > 0))
-      ++i1;
-    int i2 = l + i1;
-    int i3 = localDocument.getEndPosition().getOffset();
+    int k = (x / this.fontWidth * 2 / 3);
+    if (((k & 0x1) == 0) && (x / this.fontWidth * 2 % 3 > 0))
+      ++k;
+    int pos = lineStart + k;
+    int end = doc.getEndPosition().getOffset();
     // Never returns an offset past the document's end position.
-    if (i2 > i3) i2 = i3;
-    return i2;
+    if (pos > end) pos = end;
+    return pos;
   }
 
-  protected void drawLine(int paramInt1, Graphics paramGraphics, int paramInt2, int paramInt3) {
-    Element localElement = getElement();
-    int i = this.hexinfo.getBytesPerLine() * 2;
-    int j = paramInt1 * i;
+  protected void drawLine(int line, Graphics g, int x, int y) {
+    int lineChars = this.hexinfo.getBytesPerLine() * 2;
+    int p0 = line * lineChars;
     // Last character of the line, clamped to the document length.
-    int k = Math.min(getDocument().getLength(), j + i - 1);
+    int p1 = Math.min(getDocument().getLength(), p0 + lineChars - 1);
     try {
       // Each draw call returns the x where the next segment starts. This lets the plain and
       // selected parts of a line be chained left to right.
       if (this.sel0 == this.sel1) {
-        drawUnselectedText(paramGraphics, paramInt2, paramInt3, j, k);
-      } else if ((j >= this.sel0) && (j <= this.sel1) && (k >= this.sel0) && (k <= this.sel1)) {
-        drawSelectedText(paramGraphics, paramInt2, paramInt3, j, k);
-      } else if ((this.sel0 >= j) && (this.sel0 <= k)) {
-        if ((this.sel1 >= j) && (this.sel1 <= k))
-          drawUnselectedText(paramGraphics, drawSelectedText(paramGraphics, drawUnselectedText(paramGraphics, paramInt2, paramInt3, j, this.sel0), paramInt3, this.sel0, this.sel1), paramInt3, this.sel1, k);
+        drawUnselectedText(g, x, y, p0, p1);
+      } else if ((p0 >= this.sel0) && (p0 <= this.sel1) && (p1 >= this.sel0) && (p1 <= this.sel1)) {
+        drawSelectedText(g, x, y, p0, p1);
+      } else if ((this.sel0 >= p0) && (this.sel0 <= p1)) {
+        if ((this.sel1 >= p0) && (this.sel1 <= p1))
+          drawUnselectedText(g, drawSelectedText(g, drawUnselectedText(g, x, y, p0, this.sel0), y, this.sel0, this.sel1), y, this.sel1, p1);
         else
-          drawSelectedText(paramGraphics, drawUnselectedText(paramGraphics, paramInt2, paramInt3, j, this.sel0), paramInt3, this.sel0, k);
-      } else if ((this.sel1 >= j) && (this.sel1 <= k)) {
-        drawUnselectedText(paramGraphics, drawSelectedText(paramGraphics, paramInt2, paramInt3, j, this.sel1), paramInt3, this.sel1, k);
+          drawSelectedText(g, drawUnselectedText(g, x, y, p0, this.sel0), y, this.sel0, p1);
+      } else if ((this.sel1 >= p0) && (this.sel1 <= p1)) {
+        drawUnselectedText(g, drawSelectedText(g, x, y, p0, this.sel1), y, this.sel1, p1);
       } else {
-        drawUnselectedText(paramGraphics, paramInt2, paramInt3, j, k);
+        drawUnselectedText(g, x, y, p0, p1);
       }
-    } catch (BadLocationException localBadLocationException) {
+    } catch (BadLocationException e) {
     }
   }
 
@@ -185,68 +180,66 @@ public class HexView extends View implements Serializable {
   }
 
   protected int drawUnselectedText(Graphics g, int x, int y, int p0, int p1) throws BadLocationException {
-    int i1;
     int byteOffset = this.hexinfo.getByteOffset(p0);
-    int i = 0;
-    JTextComponent localJTextComponent = (JTextComponent)getContainer();
-    g.setColor(localJTextComponent.isEnabled() ? localJTextComponent.getForeground() : localJTextComponent.getDisabledTextColor());
+    JTextComponent comp = (JTextComponent)getContainer();
+    g.setColor(comp.isEnabled() ? comp.getForeground() : comp.getDisabledTextColor());
     updateLineBuffer(byteOffset,p1);
-    String localString1 = this.lineBuffer.toString();
-    StringBuffer localStringBuffer = new StringBuffer();
-    for (i1 = i; i1 < localString1.length(); ++i1) {
-      localStringBuffer.append(localString1.charAt(i1));
+    String digits = this.lineBuffer.toString();
+    StringBuffer buf = new StringBuffer();
+    for (int i = 0; i < digits.length(); ++i) {
+      buf.append(digits.charAt(i));
       // The parity of the document offset decides where the space goes, so every odd offset ends a
       // pair.
       if ((p0++ & 0x1) > 0)
-        localStringBuffer.append(' ');
+        buf.append(' ');
     }
-    String localString2 = localStringBuffer.toString();
-    g.drawString(localString2, x, y);
+    String text = buf.toString();
+    g.drawString(text, x, y);
     // The next x assumes a monospaced font, since fontWidth is measured from "0".
-    return (x + this.fontWidth * localString2.length());
+    return (x + this.fontWidth * text.length());
   }
 
-  private void updateLineBuffer(int paramInt1, int paramInt2) {
-    Document localDocument = getDocument();
+  private void updateLineBuffer(int p0, int p1) {
+    Document doc = getDocument();
     try {
-      paramInt1 = this.hexinfo.getByteOffset(paramInt1);
+      p0 = this.hexinfo.getByteOffset(p0);
       // An odd end is rounded up to even so a trailing pair is never split. For example, 31
       // becomes 32.
-      paramInt2 += (paramInt2 & 0x1);
-      String localString = localDocument.getText(paramInt1, paramInt2 - paramInt1);
-      this.lineBuffer.array = localString.toCharArray();
+      p1 += (p1 & 0x1);
+      String text = doc.getText(p0, p1 - p0);
+      this.lineBuffer.array = text.toCharArray();
       this.lineBuffer.offset = 0;
       this.lineBuffer.count = this.lineBuffer.array.length;
-    } catch (BadLocationException localBadLocationException) {
+    } catch (BadLocationException e) {
       this.lineBuffer.array = null;
       this.lineBuffer.offset = 0;
       this.lineBuffer.count = 0;
     }
   }
 
-  private Rectangle lineToRect(Shape paramShape, int paramInt) {
+  private Rectangle lineToRect(Shape a, int line) {
     // Line rectangles always start at x = 0. The top is the line index times fontHeight.
-    return (new Rectangle(0, paramInt * this.fontHeight, this.hexinfo.getBytesPerLine() * 2 * this.fontWidth, this.fontHeight));
+    return (new Rectangle(0, line * this.fontHeight, this.hexinfo.getBytesPerLine() * 2 * this.fontWidth, this.fontHeight));
   }
 
   /**
    * Matching ignores case. Any character outside 0-9 and a-f yields -1.
    */
-  private int getHexCharValue(char paramChar) {
-    return validHex.indexOf(Character.toLowerCase(paramChar));
+  private int getHexCharValue(char c) {
+    return validHex.indexOf(Character.toLowerCase(c));
   }
 
   private void setFontMetrics() {
-    JComponent localJComponent = (JComponent)getContainer();
+    JComponent comp = (JComponent)getContainer();
     // Before the view is attached there is no container, and the font fields keep their previous
     // values.
-    if (null != localJComponent) {
-      FontMetrics localFontMetrics = localJComponent.getFontMetrics(localJComponent.getFont());
-      if (null != localFontMetrics) {
-        this.fontWidth = localFontMetrics.stringWidth("0");
-        this.fontHeight = localFontMetrics.getHeight();
-        this.fontAscent = localFontMetrics.getAscent();
-        this.fontDescent = localFontMetrics.getDescent();
+    if (null != comp) {
+      FontMetrics fm = comp.getFontMetrics(comp.getFont());
+      if (null != fm) {
+        this.fontWidth = fm.stringWidth("0");
+        this.fontHeight = fm.getHeight();
+        this.fontAscent = fm.getAscent();
+        this.fontDescent = fm.getDescent();
       }
     }
   }

@@ -16,8 +16,8 @@ public class OffsetPanel extends JPanel implements Serializable {
   private boolean hexMode = true;
   private int numDigits = 5;
 
-  OffsetPanel(HexInfo paramHexInfo) {
-    this.hexinfo = paramHexInfo;
+  OffsetPanel(HexInfo hexinfo) {
+    this.hexinfo = hexinfo;
   }
 
   public Dimension getMinimumSize() {
@@ -26,16 +26,16 @@ public class OffsetPanel extends JPanel implements Serializable {
 
   public Dimension getPreferredSize() {
     this.hexinfo.getDocument();
-    int i = Math.max(this.hexinfo.getVisibleLines(), this.hexinfo.getCurrentLines());
-    return new Dimension(getWidth(), this.hexinfo.getFontHeight() * i);
+    int lines = Math.max(this.hexinfo.getVisibleLines(), this.hexinfo.getCurrentLines());
+    return new Dimension(getWidth(), this.hexinfo.getFontHeight() * lines);
   }
 
   public int getWidth() {
-    int i = this.hexinfo.getCurrentLines() * this.hexinfo.getBytesPerLine();
+    int size = this.hexinfo.getCurrentLines() * this.hexinfo.getBytesPerLine();
     // Side effect: this sets numDigits, which strNumber uses for padding. The count is the width
     // of the largest offset, at least 5. For example, 200 lines × 16 = 3200 gives "c80", which is
     // padded to 5 digits.
-    this.numDigits = Math.max((this.hexMode) ? Integer.toHexString(i).length() : (i + "").length(), 5);
+    this.numDigits = Math.max((this.hexMode) ? Integer.toHexString(size).length() : (size + "").length(), 5);
     return this.hexinfo.getFontWidth() * this.numDigits;
   }
 
@@ -43,31 +43,31 @@ public class OffsetPanel extends JPanel implements Serializable {
     return this.hexMode;
   }
 
-  public void setHexMode(boolean paramBoolean) {
-    this.hexMode = paramBoolean;
+  public void setHexMode(boolean hexMode) {
+    this.hexMode = hexMode;
     this.hexinfo.checkSizes();
     repaint();
   }
 
-  public void paintComponent(Graphics paramGraphics) {
-    Rectangle localRectangle = paramGraphics.getClipBounds();
-    int i = this.hexinfo.getFontHeight();
-    int j = this.hexinfo.getFontAscent() + 1;
-    int k = this.hexinfo.getBytesPerLine();
-    int l = localRectangle.y / i;
-    int i1 = (localRectangle.y + localRectangle.height) / i;
-    paramGraphics.clearRect(localRectangle.x, localRectangle.y, localRectangle.width, localRectangle.height);
+  public void paintComponent(Graphics g) {
+    Rectangle clip = g.getClipBounds();
+    int fontHeight = this.hexinfo.getFontHeight();
+    int ascent = this.hexinfo.getFontAscent() + 1;
+    int bytesPerLine = this.hexinfo.getBytesPerLine();
+    int first = clip.y / fontHeight;
+    int last = (clip.y + clip.height) / fontHeight;
+    g.clearRect(clip.x, clip.y, clip.width, clip.height);
     // The end bound is inclusive so a row only partly inside the clip is still drawn.
-    for (int i2 = l; i2 <= i1; ++i2) {
-      paramGraphics.drawString(strNumber(i2 * k), 0, i2 * i + j);
+    for (int line = first; line <= last; ++line) {
+      g.drawString(strNumber(line * bytesPerLine), 0, line * fontHeight + ascent);
     }
   }
 
-  private String strNumber(int paramInt) {
-    String str = (this.hexMode) ? Integer.toHexString(paramInt) : paramInt + "";
+  private String strNumber(int offset) {
+    String str = (this.hexMode) ? Integer.toHexString(offset) : offset + "";
     if (str.length() < this.numDigits) {
       // Zero-pads on the left up to numDigits. The constant limits padding to 24 digits.
-      str = "000000000000000000000000".substring(0, this.numDigits - str.length()) + str;
+      str = zeros.substring(0, this.numDigits - str.length()) + str;
     }
     return str;
   }

@@ -7,6 +7,7 @@ import java.io.Serializable;
 
 import javax.swing.JPanel;
 import javax.swing.Scrollable;
+import javax.swing.SwingConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -17,38 +18,37 @@ public class ScrollablePanel extends JPanel implements Scrollable, DocumentListe
     private HexInfo hexinfo;
     private HexDocument doc;
 
-    ScrollablePanel(LayoutManager paramLayoutManager, HexInfo paramHexInfo, HexDocument paramHexDocument)
+    ScrollablePanel(LayoutManager layout, HexInfo hexinfo, HexDocument doc)
     {
-        super(paramLayoutManager);
-        this.hexinfo = paramHexInfo;
-        this.doc = paramHexDocument;
-        paramHexDocument.addDocumentListener(this);
+        super(layout);
+        this.hexinfo = hexinfo;
+        this.doc = doc;
+        doc.addDocumentListener(this);
     }
     public Dimension getPreferredScrollableViewportSize() {
-        Dimension localDimension = getPreferredSize();
+        Dimension size = getPreferredSize();
 
         // The preferred width is kept, but the height is set so the viewport shows exactly
         // getVisibleLines() rows.
-        localDimension.height = (this.hexinfo.getVisibleLines() * this.hexinfo.getFontHeight());
-        return localDimension;
+        size.height = (this.hexinfo.getVisibleLines() * this.hexinfo.getFontHeight());
+        return size;
     }
 
-    public int getScrollableUnitIncrement(Rectangle paramRectangle, int paramInt1, int paramInt2)
+    public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction)
     {
-        // Orientation 1 is SwingConstants.VERTICAL. Vertical unit scrolling moves one row,
-        // horizontal moves one character.
-        if (1 == paramInt1) {
+        // Vertical unit scrolling moves one row, horizontal moves one character.
+        if (SwingConstants.VERTICAL == orientation) {
             return this.hexinfo.getFontHeight();
         }
         return this.hexinfo.getFontWidth();
     }
 
-    public int getScrollableBlockIncrement(Rectangle paramRectangle, int paramInt1, int paramInt2)
+    public int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction)
     {
-        if (1 == paramInt1) {
-            return paramRectangle.height;
+        if (SwingConstants.VERTICAL == orientation) {
+            return visibleRect.height;
         }
-        return paramRectangle.width;
+        return visibleRect.width;
     }
 
     /**
@@ -68,15 +68,15 @@ public class ScrollablePanel extends JPanel implements Scrollable, DocumentListe
     /**
      * Any edit can change the line count, so sizes are rechecked for every event type.
      */
-    public void changedUpdate(DocumentEvent paramDocumentEvent) {
+    public void changedUpdate(DocumentEvent e) {
         this.hexinfo.checkSizes();
     }
 
-    public void insertUpdate(DocumentEvent paramDocumentEvent) {
+    public void insertUpdate(DocumentEvent e) {
         this.hexinfo.checkSizes();
     }
 
-    public void removeUpdate(DocumentEvent paramDocumentEvent) {
+    public void removeUpdate(DocumentEvent e) {
         this.hexinfo.checkSizes();
     }
 }
