@@ -1738,7 +1738,7 @@ public class FieldDetail
             node.setDelimEscCharRef(
               (String) delimEscCharRefComboBox.getSelectedItem());
 
-          if (delimEscChar != null && !delimEscChar.equals(""))
+          if (delimEscChar != null)
           {
             node.setDelimEscChar(
               node.unescapeLiteral(delimEscChar.getText()));
