@@ -40,7 +40,7 @@ public abstract class BintypeString extends Bintype {
             return new String(data, ascCodePage);
         } catch (UnsupportedEncodingException e) {
             // Callers only ever see BintypeException, even for an unknown code page.
-            throw (BintypeException)(new BintypeException(field, e));
+            throw new BintypeException(field, e);
         }
     }
 

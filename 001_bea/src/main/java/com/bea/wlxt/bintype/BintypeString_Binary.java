@@ -81,8 +81,7 @@ public class BintypeString_Binary extends BintypeString {
         } catch (NumberFormatException nmf) {
 
             // Decode or conversion failures surface as BintypeException.
-            throw (BintypeException)
-            (new BintypeException(field, nmf));
+            throw new BintypeException(field, nmf);
 
         }
 
@@ -160,7 +159,7 @@ public class BintypeString_Binary extends BintypeString {
     public static void main(String[] args) throws Exception {
 
         MFLField multiField1 =
-            (MFLField)new MFLField("Binary");
+            new MFLField("Binary");
 
         multiField1.setName("TEST1");
 

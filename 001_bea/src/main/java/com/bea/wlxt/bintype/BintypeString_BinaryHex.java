@@ -84,8 +84,7 @@ public class BintypeString_BinaryHex extends BintypeString {
 
         } catch (NumberFormatException nmf) {
 
-            throw (BintypeException)
-            (new BintypeException(field, nmf));
+            throw new BintypeException(field, nmf);
 
         }
 
@@ -211,7 +210,7 @@ public class BintypeString_BinaryHex extends BintypeString {
     public static void main(String[] args) throws Exception {
 
         MFLField multiField1 =
-            (MFLField)new MFLField("BinaryHex");
+            new MFLField("BinaryHex");
 
         multiField1.setName("TEST1");
 

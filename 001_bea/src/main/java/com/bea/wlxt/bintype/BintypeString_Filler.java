@@ -69,7 +69,7 @@ public class BintypeString_Filler extends BintypeString {
 		stream = new ByteArrayInputStream(s.getBytes());
 		System.out.println("Parsing data [" + s + "]");
 		f.read(stream);
-		result2 = (String)s1.read(stream);
+		result2 = s1.read(stream);
 		System.out.println("Field1 is [" + result2 + "]");
 		
 		f.setLength(0);

@@ -15,7 +15,7 @@ public class BintypeString_String extends BintypeString {
 	
 	public String read(InputStream in, MFLField f) throws BintypeException {
 		String data = makeString(readField(in,f), f);
-		data = (String)applyPadTrimAndTruncate(data, f, false, true, false);
+		data = applyPadTrimAndTruncate(data, f, false, true, false);
 		if(f.hasLength() && !f.isInternalUseOnly())
 			data = trimTrailing(data, ' ');
 		return data;
@@ -23,7 +23,7 @@ public class BintypeString_String extends BintypeString {
 	
 	public void write(BintypeOutputStream out, MFLField f, String data) throws BintypeException {
 		byte[] bData = null;
-		data = (String)applyPadTrimAndTruncate(data, f, true, true, true);
+		data = applyPadTrimAndTruncate(data, f, true, true, true);
 		if(f.hasLength())
 			bData = getPaddedStrBytes(data, f, false);
 		writeField(out, f, data, f.getCodepage(), bData);

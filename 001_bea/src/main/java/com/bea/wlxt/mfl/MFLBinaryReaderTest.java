@@ -933,7 +933,7 @@ public class MFLBinaryReaderTest
 				int start = archBytes.length-result.length;
 				for (i=0; i<result.length; i++)
 				{
-					result[i] = (byte)archBytes[start++];
+					result[i] = archBytes[start++];
 				}
 			}
 			else
@@ -957,7 +957,7 @@ public class MFLBinaryReaderTest
 				int j=0;
 				while (i<result.length)
 				{
-					result[i++] = (byte)archBytes[j++];
+					result[i++] = archBytes[j++];
 				}
 			}
 			return result;

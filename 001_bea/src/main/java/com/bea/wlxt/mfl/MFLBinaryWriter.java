@@ -188,7 +188,7 @@ public class MFLBinaryWriter
 			int counter;
 			for ( counter=0; counter < instanceCount; counter++ )
 			{
-				xmlNode = (Element) it.current();
+				xmlNode = it.current();
 				if ( null != logFile )
 					logFile.println ( "Writing " + counter + "th child " + xmlNode.getNodeName() );
 					
@@ -235,7 +235,7 @@ public class MFLBinaryWriter
 		if ( mflNode.isAlternative() )
 		{
 			XMLChildElementIterator it = new XMLChildElementIterator( elt );
-        	Element             child = (Element) it.next();
+        	Element             child = it.next();
 
 			// The referenced field must have been written earlier in this message, or the
 			// delimiter value set here is null. It is cleared again at the end so it does not
@@ -318,7 +318,7 @@ public class MFLBinaryWriter
 	        if ( !mflNode.isRepeating() &&
 	        	 it.hasNext() )
 			{
-				Element xmlNode = (Element) it.next();
+				Element xmlNode = it.next();
 				throw new BintypeException( mflNode, "No MFL definition for remaining XML node "
 		 				 + xmlNode.getNodeName() );
 			}
@@ -411,7 +411,7 @@ public class MFLBinaryWriter
 						// a pass literal consumes the next XML node when its name matches
 						if ( mflNode2.isPassLiteral() )
 						{
-							xmlNode = pendingXml != null ? pendingXml : (Element) it.next();
+							xmlNode = pendingXml != null ? pendingXml : it.next();
 							pendingXml = null;
 							if ( xmlNode != null && mclnNode.getName().equals(xmlNode.getNodeName()) )
 							{
@@ -447,7 +447,7 @@ public class MFLBinaryWriter
 				}
 			}
 
-			xmlNode = pendingXml != null ? pendingXml : (Element) it.next();
+			xmlNode = pendingXml != null ? pendingXml : it.next();
 			pendingXml = null;
 
 			// XML elements that remain after the last MFL child are dropped without an error,
@@ -558,7 +558,7 @@ public class MFLBinaryWriter
 				else if ( ignoreXML( mclnNode, xmlNode, mflNode.getChildIterator() ) )
 				{
 					if ( it.hasNext() )
-						xmlNode=(Element) it.next();
+						xmlNode=it.next();
 					else
 						xmlNode=null;
 				}
@@ -690,7 +690,7 @@ public class MFLBinaryWriter
 		}
 		else
 		{
-			int length = (int) xmlTextNodes.getLength();
+			int length = xmlTextNodes.getLength();
 
 			for ( int i=0; i!=length; i++)
 			{
@@ -699,7 +699,7 @@ public class MFLBinaryWriter
 
 				// non-text nodes are skipped
 			}
-			if ( null != logFile && (int) 0 == str.length() )
+			if ( null != logFile && 0 == str.length() )
 				logFile.println ( "XML for field " + mflNode.getName() + " contained no data." );
 		}
 
@@ -707,7 +707,7 @@ public class MFLBinaryWriter
 		// Text and CDATA children are concatenated before entity replacement. For example, text
 		// "12" followed by CDATA "34" gives "1234". The default value is used only when the result
 		// is empty.
-		if ( (int) 0 == writeStr.length() && mflNode.hasDefaultValue() ) {
+		if ( 0 == writeStr.length() && mflNode.hasDefaultValue() ) {
 			writeStr = mflNode.getDefaultValue();
 		}
 

@@ -1008,11 +1008,11 @@ public abstract class MFLChildNode
 		"Names must consist of letters, digits, periods, hyphens, underscores, or " +
 		"colons only.\nNo other characters may be used (including whitespace).");
 	}
-	MFLRoot aRoot = (MFLRoot)this.getRootNode();
+	MFLRoot aRoot = this.getRootNode();
 	if (aRoot != null)
 	{
 	    com.bea.wlxt.mfl.MFLNameSet aSet =
-		new com.bea.wlxt.mfl.MFLNameSet((MFLRoot)aRoot,
+		new com.bea.wlxt.mfl.MFLNameSet(aRoot,
 					    this);
 	    if (name.equalsIgnoreCase(fqName))
 	    {

@@ -353,7 +353,7 @@ public class MFLField extends AbstractMFLField implements Cloneable {
 
         // Type changes affect the root's UDT name list, so the root is refreshed when the field is
         // attached to a tree.
-        MFLRoot root = (MFLRoot) getRootNode();
+        MFLRoot root = getRootNode();
         if (null != root)
             root.refreshUDTNames();
     }
@@ -909,7 +909,7 @@ public class MFLField extends AbstractMFLField implements Cloneable {
     public void setTagField(MFLTagField tagField) {
         this.tagField = tagField;
 
-        MFLRoot root = (MFLRoot) getRootNode();
+        MFLRoot root = getRootNode();
         if (null != root)
             root.refreshUDTNames();
     }
@@ -942,7 +942,7 @@ public class MFLField extends AbstractMFLField implements Cloneable {
     public void setLenField(MFLLenField lenField) {
         this.lenField = lenField;
 
-        MFLRoot root = (MFLRoot) getRootNode();
+        MFLRoot root = getRootNode();
         if (null != root)
             root.refreshUDTNames();
     }
@@ -1468,7 +1468,7 @@ public class MFLField extends AbstractMFLField implements Cloneable {
         MFLVersion version;
 
         // A field not attached to a root is left completely unchanged, including its type.
-        root = (MFLRoot) getRootNode();
+        root = getRootNode();
         if (root == null)
             return;
         version = root.getVersion();

@@ -333,7 +333,7 @@ public class MFLTagField extends MFLChildNode implements Cloneable
         // An alternate parent, when there is one, takes precedence over the stored parent.
         MFLChildNode pParent = getAlternateParent();
         if (null == pParent)
-        	pParent = (MFLChildNode)this.parent;
+        	pParent = this.parent;
 		return (pParent);
     }   // getParent
 

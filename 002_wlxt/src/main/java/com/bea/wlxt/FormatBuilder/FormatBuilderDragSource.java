@@ -46,7 +46,7 @@ public class FormatBuilderDragSource implements DragGestureListener, DragSourceL
 	 * this method is called when a drag gesture is initiated.
 	 */
 	public void dragGestureRecognized(DragGestureEvent e){
-		String version=(String) System.getProperties().getProperty("java.version");
+		String version=System.getProperties().getProperty("java.version");
 	    StringTokenizer st=new StringTokenizer(version,"._"); 
 		// For example, "1.2.2_006" gives "1.2" and leaves "2" next; a single-token version such as
 		// "17" becomes "17.0" and falls through to allow dragging.

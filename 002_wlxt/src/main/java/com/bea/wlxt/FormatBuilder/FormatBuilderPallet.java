@@ -249,7 +249,7 @@ public class FormatBuilderPallet extends JDialog
             root.setEncoding("UTF-8");
             try
             {
-                rt.toXML(rt.getVersion(),(PrintWriter)pw,0,4);
+                rt.toXML(rt.getVersion(),pw,0,4);
             }
             finally
             {
@@ -617,7 +617,7 @@ public class FormatBuilderPallet extends JDialog
         //
         try
         {
-            MFLRoot mflroot = (MFLRoot)noderemove.getRootNode();
+            MFLRoot mflroot = noderemove.getRootNode();
             mflroot.getMessageFormat().validate(mflroot.getVersion());
         }
         catch (Exception exc)
@@ -697,7 +697,7 @@ public class FormatBuilderPallet extends JDialog
         //
         try
         {
-           MFLRoot mflroot = (MFLRoot)noderemove.getRootNode();
+           MFLRoot mflroot = noderemove.getRootNode();
            mflroot.getMessageFormat().validate(mflroot.getVersion());
         }
         catch (Exception exc)
@@ -711,7 +711,7 @@ public class FormatBuilderPallet extends JDialog
         }
 
         // The sibling is expanded so the demoted node is visible before it is selected.
-        TreeNode[] nodes = ((DefaultTreeModel)tree.getModel()).getPathToRoot((MFLChildNode)sibling);
+        TreeNode[] nodes = ((DefaultTreeModel)tree.getModel()).getPathToRoot(sibling);
         TreePath path = new TreePath(nodes);
         tree.expandPath(path);
         redrawAllExpandedNodes(sibling);
@@ -823,7 +823,7 @@ public class FormatBuilderPallet extends JDialog
             return;
         }
         redrawAllExpandedNodes(parent);
-        setSelectedNode((MFLMessage)messagegroup);
+        setSelectedNode(messagegroup);
     }
 
     public void rename()

@@ -291,7 +291,7 @@ public class UserTypesDialog extends JDialog {
                                   // by its type name.
                                   if (typeClassName==null) {
                                       //Installed type: look it up by its type name
-                                      obj = (com.bea.wlxt.bintype.Bintype) MFLDataType.getBintype((String)listbox.getSelectedValue());      
+                                      obj = MFLDataType.getBintype((String)listbox.getSelectedValue());      
                                     } else {  
                                       // A type added in this session is not registered with
                                       // MFLDataType until OK, so it is built from its recorded
@@ -755,7 +755,7 @@ public class UserTypesDialog extends JDialog {
               if(null == (url=getClass().getResource("/" + resource + ".class")))
                   return null;
               
-              is = (InputStream)url.openStream();
+              is = url.openStream();
               baos = new ByteArrayOutputStream();
               
               buffer = new byte[1024];

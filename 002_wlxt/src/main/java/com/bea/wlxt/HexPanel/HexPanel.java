@@ -346,7 +346,7 @@ public class HexPanel extends JPanel implements HexInfo, CaretListener,
     public int getCurrentLines() {
         // Nybbles are halved to bytes, then divided into lines. An end offset of 33 with 8 bytes
         // per line gives 16 / 8 + 1 = 3.
-        return ((HexDocument)document).getEndPosition().getOffset() / 2 / getBytesPerLine() + 1;
+        return document.getEndPosition().getOffset() / 2 / getBytesPerLine() + 1;
     }
         
     /**
@@ -538,8 +538,8 @@ public class HexPanel extends JPanel implements HexInfo, CaretListener,
         byte[] value = new byte[numBytes / 2];
         String doc = document.getText();
         for (int n = 0; n < numBytes; n += 2) {
-            char hiByte = (char) doc.charAt(n);
-            char loByte = (char) doc.charAt(n+1);
+            char hiByte = doc.charAt(n);
+            char loByte = doc.charAt(n+1);
 
             // Two hex digits make one byte: "4f" gives (4 << 4) + 15 = 79.
             int byteValue = (Character.digit(hiByte, 16) << 4) + Character.digit(loByte, 16);

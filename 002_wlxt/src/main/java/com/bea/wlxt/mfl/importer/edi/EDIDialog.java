@@ -50,7 +50,7 @@ public class EDIDialog extends JDialog {
   public EDIDialog(EDIImporter imp) {
 
 	// Modal, so show() at the end of the constructor blocks until dispose.
-	super((JFrame)imp.getParentFrame(), imp.getDisplayName(), true);
+	super(imp.getParentFrame(), imp.getDisplayName(), true);
 
     importer = imp;
     parentFrame = importer.getParentFrame();
