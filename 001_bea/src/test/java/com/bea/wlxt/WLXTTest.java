@@ -146,6 +146,13 @@ public class WLXTTest {
         assertEquals(",", ((MFLField)s.getChildAt(1)).getDelim());
         // a root without a message refreshes to no user types
         new MFLRoot().refreshUDTNames();
+        // a copy's version and user types are its own
+        root.addUDTName("Flag");
+        MFLRoot copy = root.createCopy();
+        copy.setVersion("1.00");
+        copy.refreshUDTNames();
+        assertEquals("2.02", root.getVersion().getVersion());
+        assertEquals(1, root.getUDTNames().length);
     }
 
     @Test

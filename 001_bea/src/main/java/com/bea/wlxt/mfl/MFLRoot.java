@@ -53,9 +53,11 @@ public class MFLRoot extends MFLChildNode implements Cloneable
 
 		try
 		{
-			// Only the children list is replaced after the clone; every other field keeps what
-			// super.clone gave it.
+			// The children list, the version and the udt set are replaced after the clone; every
+			// other field keeps what super.clone gave it.
 			theRoot = (MFLRoot)super.clone();
+			theRoot.version = new MFLVersion(version.getVersion());
+			theRoot.udt = new HashSet(udt);
 			MFLNameSet ns = new MFLNameSet(this, null);
 			// Copied nodes keep their names rather than being made unique.
 			ns.setCreateUniqueNames(false);
