@@ -801,8 +801,8 @@ public class GenMfl
 		try
 		{
 			// Integer.decode accepts decimal, 0x or # hex and leading-zero octal, so "010" yields
-			// 8. Text that does not parse yields 0.
-			iSz = Integer.decode(sz);
+			// 8. A #define name stands for its value. Text that does not parse yields 0.
+			iSz = Integer.decode(CParser.defines.containsKey(sz) ? (String)CParser.defines.get(sz) : sz);
 		}	
 		catch (NumberFormatException e) 
 		{

@@ -66,19 +66,21 @@ public class CParserTest {
 
   @Test
   public void arraysRepeatTheirElements() throws Exception {
-    assertNull(parse("a.h", "struct pt { short x; short y; };\n"
-                     + "struct a { char s[20]; int m[2][3]; struct pt pts[4]; char one; unsigned char b[3]; double v[0x2]; };\n"));
+    assertNull(parse("a.h", "struct pt { short x; short y; };\n#define LEN 5\n"
+                     + "struct a { char s[20]; int m[2][3]; struct pt pts[4]; char one; unsigned char b[3]; double v[0x2]; char n[LEN]; };\n"));
     assertEquals(" a ( s=String/20 m.1*2 ( m=LittleEndian4*3 ) pts ( pt*4 ( x=LittleEndian2 y=LittleEndian2 ) )"
-                 + " one=String/1 b=UTinyInt*3 v=LittleEndianDouble*2 )",
+                 + " one=String/1 b=UTinyInt*3 v=LittleEndianDouble*2 n=String/5 )",
                  layout("a", new String[0]));
   }
 
   @Test
   public void testDataProgramCompilesForNestedArrays() throws Exception {
     // arrays only inside a nested struct, and char arrays whose last size is 1
-    assertNull(parse("n.h", "struct in { int m[2][3]; char t[2][1]; };\nstruct out { struct in i; };\n"));
+    assertNull(parse("n.h", "# define W 3\nstruct in { int m[2][3]; char t[2][1]; char w[W]; };\nstruct out { struct in i; };\n"));
     File c = new File(dir, "datagen.c");
     assertTrue(CParser.genCData("out", c.getPath(), "1.0"));
+    // a size given by a #define name
+    assertTrue(new String(java.nio.file.Files.readAllBytes(c.toPath())).indexOf("\"w\",2);") > 0);
     CsparseTest.run(new String[] {"gcc", "-I", dir.getPath(), "-o", dir + "/datagen", c.getPath()});
   }
 
