@@ -40,7 +40,7 @@ import org.xml.sax.InputSource;
 
 /**
  * Dialog that shows the MFL palette as a tree. It loads PALLET_USER_FILE when it exists and is
- * writable, otherwise the bundled default, and keeps its size and position in the builder's shared
+ * readable, otherwise the bundled default, and keeps its size and position in the builder's shared
  * Properties.
  */
 public class FormatBuilderPallet extends JDialog
@@ -108,9 +108,9 @@ public class FormatBuilderPallet extends JDialog
         mfl  = null;
         // Create the parser
         mflParser = new MFLParser();
-        // A missing or read-only user file falls back to the bundled default. Its directory is
+        // A missing or unreadable file falls back to the bundled default. Its directory is
         // created first so saveTree can write the file later.
-        if (!fl.exists() || !fl.canWrite())
+        if (!fl.exists() || !fl.canRead())
         {
             File df = new File(fl.getParent());
             if (!df.exists())
