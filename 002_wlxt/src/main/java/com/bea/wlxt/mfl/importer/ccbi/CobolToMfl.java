@@ -170,12 +170,14 @@ public class CobolToMfl
    }
    catch (IOException ex)
      {
-       // Parse failure: return empty output
+       // Read failure: reported on stdout as an open failure is, with empty output
+       System.out.println( "Can't read '" + iFName + "' " + ex );
        return empty;
    } 
    catch (Exception ex)
      {
-	// Any other parser exception is also turned into an empty result.
+	// Any other parser exception is also reported and turned into an empty result.
+	System.out.println( "Can't parse '" + iFName + "' " + ex );
 	return empty;
     }
    finally
