@@ -779,7 +779,7 @@ public class GenCCode
    static int getIntValue(String i_rep)
     { Integer i_c = null;
       try
-         { i_c = Integer.decode(CParser.defines.containsKey(i_rep) ? (String)CParser.defines.get(i_rep) : i_rep);
+         { i_c = Integer.decode(CParser.defined(i_rep));
          }
        catch(NumberFormatException e)
          { i_c = new Integer(0);

@@ -802,7 +802,7 @@ public class GenMfl
 		{
 			// Integer.decode accepts decimal, 0x or # hex and leading-zero octal, so "010" yields
 			// 8. A #define name stands for its value. Text that does not parse yields 0.
-			iSz = Integer.decode(CParser.defines.containsKey(sz) ? (String)CParser.defines.get(sz) : sz);
+			iSz = Integer.decode(CParser.defined(sz));
 		}	
 		catch (NumberFormatException e) 
 		{
